@@ -216,7 +216,7 @@ class GameMap {
    * selects a zone next to the player. A unit inside it is frozen and its posY set to a group
    * code: -1 for 12..14, -2 for 15..17, -3 for 18..20, -4 for 21..23. The zones extend toward
    * smaller y, larger y, smaller x and larger x in that group order. In each group the middle
-   * index uses Effects.vibrate[1] in its sideways bounds and the last uses Effects.vibrate[2] in
+   * index uses Effects.counts[1] in its sideways bounds and the last uses Effects.counts[2] in
    * its reach. This mode always returns true.
    */
   static boolean updateAttack(int dx, int dy, UnitStats unit) {
@@ -229,14 +229,14 @@ class GameMap {
           unit.frozen = true; unit.posY = -1;
         }
       } else if (player.index == 13) {
-        if (unit.tileX > player.tileX - (14 + Effects.vibrate[1])
-            && unit.tileX < player.tileX + (14 + Effects.vibrate[1])
+        if (unit.tileX > player.tileX - (14 + Effects.counts[1])
+            && unit.tileX < player.tileX + (14 + Effects.counts[1])
             && unit.tileY < player.tileY + player.pivotY && unit.tileY > player.tileY - 40) {
           unit.frozen = true; unit.posY = -1;
         }
       } else if (player.index == 14) {
         if (unit.tileX > player.tileX - 12 && unit.tileX < player.tileX + 12
-            && unit.tileY < player.tileY + player.pivotY && unit.tileY > player.tileY - (48 + Effects.vibrate[2])) {
+            && unit.tileY < player.tileY + player.pivotY && unit.tileY > player.tileY - (48 + Effects.counts[2])) {
           unit.frozen = true; unit.posY = -1;
         }
       } else if (player.index == 15) {
@@ -245,14 +245,14 @@ class GameMap {
           unit.frozen = true; unit.posY = -2;
         }
       } else if (player.index == 16) {
-        if (unit.tileX > player.tileX - (14 + Effects.vibrate[1])
-            && unit.tileX < player.tileX + (14 + Effects.vibrate[1])
+        if (unit.tileX > player.tileX - (14 + Effects.counts[1])
+            && unit.tileX < player.tileX + (14 + Effects.counts[1])
             && unit.tileY > player.tileY - player.pivotY && unit.tileY < player.tileY + 30) {
           unit.frozen = true; unit.posY = -2;
         }
       } else if (player.index == 17) {
         if (unit.tileX > player.tileX - 12 && unit.tileX < player.tileX + 12
-            && unit.tileY > player.tileY - player.pivotY && unit.tileY < player.tileY + (38 + Effects.vibrate[2])) {
+            && unit.tileY > player.tileY - player.pivotY && unit.tileY < player.tileY + (38 + Effects.counts[2])) {
           unit.frozen = true; unit.posY = -2;
         }
       } else if (player.index == 18) {
@@ -264,11 +264,11 @@ class GameMap {
         }
       } else if (player.index == 19) {
         if (unit.tileX < player.tileX + player.pivotX && unit.tileX > player.tileX - 50
-            && py > player.tileY - (14 + Effects.vibrate[1]) && py < player.tileY + (14 + Effects.vibrate[1])) {
+            && py > player.tileY - (14 + Effects.counts[1]) && py < player.tileY + (14 + Effects.counts[1])) {
           unit.frozen = true; unit.posY = -3;
         }
       } else if (player.index == 20) {
-        if (unit.tileX < player.tileX + player.pivotX && unit.tileX > player.tileX - (58 + Effects.vibrate[2])
+        if (unit.tileX < player.tileX + player.pivotX && unit.tileX > player.tileX - (58 + Effects.counts[2])
             && py > player.tileY - 12 && py < player.tileY + 12) {
           unit.frozen = true; unit.posY = -3;
         }
@@ -279,11 +279,11 @@ class GameMap {
         }
       } else if (player.index == 22) {
         if (unit.tileX > player.tileX - player.pivotX && unit.tileX < player.tileX + 50
-            && py > player.tileY - (14 + Effects.vibrate[1]) && py < player.tileY + (14 + Effects.vibrate[1])) {
+            && py > player.tileY - (14 + Effects.counts[1]) && py < player.tileY + (14 + Effects.counts[1])) {
           unit.frozen = true; unit.posY = -4;
         }
       } else if (player.index == 23) {
-        if (unit.tileX > player.tileX - player.pivotX && unit.tileX < player.tileX + (58 + Effects.vibrate[2])
+        if (unit.tileX > player.tileX - player.pivotX && unit.tileX < player.tileX + (58 + Effects.counts[2])
             && py > player.tileY - 12 && py < player.tileY + 12) {
           unit.frozen = true; unit.posY = -4;
         }
@@ -623,12 +623,12 @@ class GameMap {
     } else if (code == 116) {
       drawRegion(g, x, y, spriteSheet, 0, 0, tileSize, tileSize);
       if (effectsOn) {
-        Effects.spawn(x + camTileX * tileSize, y + camTileY * tileSize, 1);
+        Effects.respawnMonsters(x + camTileX * tileSize, y + camTileY * tileSize, 1);
       }
     } else if (code == 99) {
       drawRegion(g, x, y, spriteSheet, 144, 0, tileSize, tileSize);
       if (effectsOn) {
-        Effects.spawn(x + camTileX * tileSize, y + camTileY * tileSize, 0);
+        Effects.respawnMonsters(x + camTileX * tileSize, y + camTileY * tileSize, 0);
       }
     }
 
@@ -835,12 +835,12 @@ class GameMap {
       } else if (code == 117) {
         drawRegion(g, x, y, tileSheet, 0, 0, tileSize, tileSize);
         if (effectsOn) {
-          Effects.spawn(x + camTileX * tileSize, y + camTileY * tileSize, 0);
+          Effects.respawnMonsters(x + camTileX * tileSize, y + camTileY * tileSize, 0);
         }
       } else if (code == 72) {
         drawRegion(g, x, y, tileSheet, 32, 0, tileSize, tileSize);
         if (effectsOn) {
-          Effects.spawn(x + camTileX * tileSize, y + camTileY * tileSize, 0);
+          Effects.respawnMonsters(x + camTileX * tileSize, y + camTileY * tileSize, 0);
         }
       }
     } else if (tilesetKind == 1) {
@@ -927,7 +927,7 @@ class GameMap {
       } else if (code == 81) {
         drawRegion(g, x, y, tileSheet, 0, 0, tileSize, tileSize);
         if (effectsOn) {
-          Effects.spawn(x + camTileX * tileSize, y + camTileY * tileSize, 0);
+          Effects.respawnMonsters(x + camTileX * tileSize, y + camTileY * tileSize, 0);
         }
       }
     } else if (tilesetKind == 2) {
@@ -1002,12 +1002,12 @@ class GameMap {
         drawRegion(g, x, y, spriteSheet, 16, 0, tileSize, tileSize);
         // In this tileset code 115 spawns its effect only while progress is 13.
         if (effectsOn && progress == 13) {
-          Effects.spawn(x + camTileX * tileSize, y + camTileY * tileSize, 0);
+          Effects.respawnMonsters(x + camTileX * tileSize, y + camTileY * tileSize, 0);
         }
       } else if (code == 90) {
         drawRegion(g, x, y, tileSheet, 16, 0, tileSize, tileSize);
         if (effectsOn) {
-          Effects.spawn(x + camTileX * tileSize, y + camTileY * tileSize, 0);
+          Effects.respawnMonsters(x + camTileX * tileSize, y + camTileY * tileSize, 0);
         }
       }
     } else if (tilesetKind == 3) {
@@ -1119,7 +1119,7 @@ class GameMap {
       } else if (code == 108) {
         drawRegion(g, x, y, tileSheet, 0, 48, tileSize, tileSize);
         if (effectsOn) {
-          Effects.spawn(x + camTileX * tileSize, y + camTileY * tileSize, 0);
+          Effects.respawnMonsters(x + camTileX * tileSize, y + camTileY * tileSize, 0);
         }
       }
     }
