@@ -2762,15 +2762,15 @@ public class Effects extends GameMap {
           gameState=5;GameCanvas.frameCounter2=0;GameCanvas.cursorY=0;
           textWinImage=Image.createImage("/res/textWin.png");altImage=Image.createImage("/res/fing.png");
           barSheet=Image.createImage("/res/item.png");fontSheet=Image.createImage("/res/n_0.png");
-          if(flipBuffer)drawMinimap(graphicsB,graphicsB);
-          else drawMinimap(graphicsA,graphicsA);
+          if(flipBuffer)paintPanel(graphicsB,graphicsB);
+          else paintPanel(graphicsA,graphicsA);
         }else if(actionCode==6){
           gameState=6;GameCanvas.frameCounter2=0;GameCanvas.cursorY=0;altImage=Image.createImage("/res/fing.png");
           textWinImage=Image.createImage("/res/textWin.png");
           if(flipBuffer){
-            paintPanel(graphicsB,graphicsB);drawItemCount(graphicsB,graphicsB);
+            drawItemPanel(graphicsB,graphicsB);drawItemCount(graphicsB,graphicsB);
           }else{
-            paintPanel(graphicsA,graphicsA);drawItemCount(graphicsA,graphicsA);
+            drawItemPanel(graphicsA,graphicsA);drawItemCount(graphicsA,graphicsA);
           }
         }else if(actionCode==7){
           gameState=7;GameCanvas.cursorY=0;levels=new byte[6];
@@ -2855,8 +2855,8 @@ public class Effects extends GameMap {
           }
         }else if(actionCode==16){
           gameState=11;textWinImage=Image.createImage("/res/textWin.png");
-          if(flipBuffer)drawItemPanel(graphicsB,graphicsB);
-          else drawItemPanel(graphicsA,graphicsA);
+          if(flipBuffer)drawMinimap(graphicsB,graphicsB);
+          else drawMinimap(graphicsA,graphicsA);
         }else if(actionCode==17){
           GameCanvas.frameCounter2=1;
           int idx;
@@ -2928,7 +2928,7 @@ public class Effects extends GameMap {
           saveSettings();GameCanvas.pendingAction=9;GameCanvas.messages = new String[1];
           GameCanvas.messages[0] = "保存完成";textWinImage=Image.createImage("/res/textWin.png");gameState = 15;
         }else if(actionCode==25){
-          gameState=0;GameCanvas.cursorX=0;barSheet=null;phase=3; GameCanvas.frameCounter2=0;loadLevel(1);
+          gameState=0;GameCanvas.cursorX=0;barSheet=null;phase=3; GameCanvas.frameCounter2=0;initScreen(1);
         }else if(actionCode==26){
           // This branch clears actionCode itself and returns early. That skips the gameState 0
           // cleanup and the reset at the end of the method. The result is encoded in cursorY: 1
@@ -5749,7 +5749,7 @@ public class Effects extends GameMap {
 				GameCanvas.frameCounter2 = 0;
 			}
 		} else if (stage == 16) {
-			if (u.type == 14) {
+			if (u.type == 16) {
 				timer--;
 				if (timer == 0) {
 					tiles[26][19] = 39;
@@ -7876,8 +7876,8 @@ public class Effects extends GameMap {
             }
           } else {
             keyHistory[0] = key;
-            keyHistory[0] = 0;
-            keyHistory[0] = 0;
+            keyHistory[1] = 0;
+            keyHistory[2] = 0;
           }
           handleKey2(key);
         }
@@ -9586,11 +9586,11 @@ public class Effects extends GameMap {
                     }
 
                     // finished triggers a single updateSprite pass over every sprite except index
-                    // 101, then clears itself. The pass runs after the sort and before drawing, so
-                    // it affects the positions drawn this frame.
+                    // 101 and those already dying (100), then clears itself. The pass runs after
+                    // the sort and before drawing, so it affects the positions drawn this frame.
                     if (finished) {
                         for (int i = 0; i < GameMap.sprites.length; i++) {
-                            if (GameMap.sprites[i].index != 101) {
+                            if (GameMap.sprites[i].index != 101 && GameMap.sprites[i].index != 100) {
                                 updateSprite(GameMap.sprites[i]);
                             }
                         }
@@ -9901,10 +9901,10 @@ public class Effects extends GameMap {
                         graphics.drawString(GameCanvas.messages[j], GameCanvas.panelLeft + 7, GameCanvas.panelTop + 5 + (j - 1) * GameCanvas.lineHeight, 20);
                     }
 
-                    // The argument is the absolute list index (cursorY + page * 7). The blue
-                    // centred line (anchor TOP|HCENTER) appears only when spriteSize of it is not
-                    // 1.
-                    if(frameCountFor(GameCanvas.cursorY + GameCanvas.menuCount * 7) != 1) {
+                    // The argument is the task at the absolute list index (cursorY + page * 7).
+                    // The blue centred line (anchor TOP|HCENTER) appears only when its count is
+                    // not 1.
+                    if(frameCountFor(topSlots[GameCanvas.cursorY + GameCanvas.menuCount * 7]) != 1) {
                         graphics.setColor(0x0000FF);
                         graphics.drawString(GameCanvas.messages[0], GameCanvas.panelLeft + 60, GameCanvas.panelTop + 5 + (GameCanvas.lineCount - 1) * GameCanvas.lineHeight, 17);
                     }

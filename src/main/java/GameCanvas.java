@@ -2038,6 +2038,7 @@ public class GameCanvas extends FullCanvas implements Runnable
         if (frameCounter <= 0) {
             frameCounter = 0;
         }
+        musicEnabled = frameCounter == 1;
         idx2 = idx + 1;
         idx = record.indexOf(sp, idx2);
         String r = record.substring(idx2, idx);
