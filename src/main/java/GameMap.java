@@ -1,4 +1,5 @@
 import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
@@ -1190,7 +1191,7 @@ class GameMap {
           | (stream.read() & 0xFF) << 16
           | (stream.read() & 0xFF) << 8
           | stream.read() & 0xFF];
-      stream.read(data, 0, data.length);
+      new DataInputStream(stream).readFully(data);
       stream.close();
       InputStream unused = null;
       System.gc();
