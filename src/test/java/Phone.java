@@ -90,4 +90,38 @@ class Phone {
         press(-5);
         untilState(20);
     }
+
+    /** Holds a key down until the condition holds, then lets it go. */
+    static void hold(final int keyCode, String what, Condition c) throws InterruptedException {
+        serially(new Runnable() {
+            public void run() {
+                canvas.keyPressed(keyCode);
+            }
+        });
+        try {
+            until(what, c);
+        } finally {
+            serially(new Runnable() {
+                public void run() {
+                    canvas.keyReleased(keyCode);
+                }
+            });
+        }
+    }
+
+    static boolean freePlay() {
+        return Effects.gameState == 0 && Effects.phase == 0 && Effects.pendingState == 0 && Effects.actionCode == 0;
+    }
+
+    /** A new game from the menu, through the story and the prologue, to free play on map 7. */
+    static void newGame() throws InterruptedException {
+        toMenu();
+        press(GameCanvas.KEY_NUM1);
+        untilState(31);
+        press(GameCanvas.KEY_POUND);
+        untilState(30);
+        for (int i = 0; i < 200 && !(freePlay() && GameMap.flags[0] == 0); i++) {
+            press(-5);
+        }
+    }
 }
