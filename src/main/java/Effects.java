@@ -696,12 +696,12 @@ public class Effects extends GameMap {
      */
     void loadGrid() {
         InputStream resourceAsStream = null;
-        this.gridData = null;
+        this.grid = null;
         try {
             resourceAsStream = this.openMap(100);
-            this.gridData = new byte[25][4];
+            this.grid = new byte[25][4];
             for (int i = 0; i < 25; ++i) {
-                resourceAsStream.read(this.gridData[i]);
+                resourceAsStream.read(this.grid[i]);
             }
         }
         catch (Exception ex) {}
@@ -6239,8 +6239,8 @@ public class Effects extends GameMap {
                     length = player.posX;
             }
 
-            // This draws the tile at the target before any collision adjustment, so it can show a
-            // tile the player never reaches.
+            // This fires the event of the tile at the target before any collision adjustment, so
+            // a tile the player never reaches still acts.
             handleEvent(this.tileAt(player.tileX + deltaX, player.tileY + deltaY), this.tileColumn(player.tileX + deltaX), this.tileRow(player.tileY + deltaY));
 
             // When blockers is non-null, walkability alone decides the move and the box probes

@@ -32,7 +32,7 @@ class Phone {
         long end = System.currentTimeMillis() + 15000;
         while (!c.holds()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("never " + what + " (loadStep " + GameCanvas.loadStep + ")");
+                throw new AssertionError("never " + what + " (loadStep " + GameCanvas.loadStep + ", " + game() + ")");
             }
             Thread.sleep(10);
         }
@@ -91,21 +91,43 @@ class Phone {
         untilState(20);
     }
 
-    /** Holds a key down until the condition holds, then lets it go. */
-    static void hold(final int keyCode, String what, Condition c) throws InterruptedException {
+    /**
+     * Holds a key down until the condition holds, then lets it go. The condition is checked on
+     * the event thread between frames, so the key is let go on the frame it first holds.
+     */
+    static void hold(final int keyCode, String what, final Condition c) throws InterruptedException {
+        // a second press of a direction within 500 ms would run instead of walk
+        Thread.sleep(600);
+        final boolean[] met = new boolean[1];
         serially(new Runnable() {
             public void run() {
                 canvas.keyPressed(keyCode);
+                display.callSerially(new Runnable() {
+                    public void run() {
+                        if (c.holds()) {
+                            canvas.keyReleased(keyCode);
+                            met[0] = true;
+                        } else if (!met[0]) {
+                            display.callSerially(this);
+                        }
+                    }
+                });
             }
         });
         try {
-            until(what, c);
-        } finally {
+            until(what, new Condition() {
+                public boolean holds() {
+                    return met[0];
+                }
+            });
+        } catch (AssertionError e) {
+            met[0] = true;
             serially(new Runnable() {
                 public void run() {
                     canvas.keyReleased(keyCode);
                 }
             });
+            throw e;
         }
     }
 
@@ -116,6 +138,7 @@ class Phone {
     /** A new game from the menu, through the story and the prologue, to free play on map 7. */
     static void newGame() throws InterruptedException {
         toMenu();
+        GameCanvas.frameDelay = 30;
         press(GameCanvas.KEY_NUM1);
         untilState(31);
         press(GameCanvas.KEY_POUND);
@@ -123,5 +146,82 @@ class Phone {
         for (int i = 0; i < 200 && !(freePlay() && GameMap.flags[0] == 0); i++) {
             press(-5);
         }
+    }
+
+    static String game() {
+        if (GameMap.player == null) {
+            return "no game";
+        }
+        return "map " + GameMap.stage + " at " + GameMap.player.tileX + "," + GameMap.player.tileY + " gameState "
+                + Effects.gameState + " phase " + Effects.phase + " eventId " + Effects.eventId + " health "
+                + GameMap.player.health;
+    }
+
+    /**
+     * Walks the player towards the middle of a cell, one axis at a time, until it stands there
+     * or the condition holds. Knock-backs from monsters are walked off again.
+     */
+    static void walkTo(final int col, final int row, final Condition stop) throws InterruptedException {
+        final int x = col * 16 + 8;
+        final int y = row * 16 + 8;
+        for (int i = 0; i < 40 && !stop.holds(); i++) {
+            if (GameMap.player.tileX / 16 == col && GameMap.player.tileY / 16 == row) {
+                return;
+            }
+            final int fromX = GameMap.player.tileX;
+            final int fromY = GameMap.player.tileY;
+            int key = fromX < x - 4 ? -4 : fromX > x + 4 ? -3 : fromY < y ? -2 : -1;
+            final boolean across = key == -4 || key == -3;
+            hold(key, "walk to " + col + "," + row, new Condition() {
+                public boolean holds() {
+                    int at = across ? GameMap.player.tileX : GameMap.player.tileY;
+                    int to = across ? x : y;
+                    int from = across ? fromX : fromY;
+                    return stop.holds() || !freePlay() || (from < to ? at >= to - 4 : at <= to + 4)
+                            || (across ? GameMap.player.tileY / 16 != fromY / 16 : GameMap.player.tileX / 16 != fromX / 16);
+                }
+            });
+            for (int k = 0; k < 50 && !freePlay() && !stop.holds(); k++) {
+                press(-5);
+            }
+        }
+    }
+
+    /**
+     * Takes the player to a map the way the warp list does (the game's own map load), then sets
+     * it down on a cell there.
+     */
+    static void travel(final int map, final int col, final int row) throws InterruptedException {
+        serially(new Runnable() {
+            public void run() {
+                GameMap.pendingKind = map;
+                Effects.actionCode = 10;
+            }
+        });
+        until("map " + map, new Condition() {
+            public boolean holds() {
+                return GameMap.stage == map && freePlay();
+            }
+        });
+        serially(new Runnable() {
+            public void run() {
+                GameMap.player.tileX = col * 16 + 8;
+                GameMap.player.tileY = row * 16 + 8;
+                canvas.controller.centerCamera(GameMap.player);
+                canvas.controller.redrawAll();
+            }
+        });
+    }
+
+    static Condition onMap(final int map) {
+        return new Condition() {
+            public boolean holds() {
+                return GameMap.stage == map && freePlay();
+            }
+        };
+    }
+
+    static boolean at(int col, int row) {
+        return GameMap.player.tileX / 16 == col && GameMap.player.tileY / 16 == row;
     }
 }
