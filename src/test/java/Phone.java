@@ -224,4 +224,62 @@ class Phone {
     static boolean at(int col, int row) {
         return GameMap.player.tileX / 16 == col && GameMap.player.tileY / 16 == row;
     }
+
+    /** Stands below the monsters' spawn cell on map 6, facing it, with fire until the condition holds. */
+    static void fight(Condition done) throws InterruptedException {
+        travel(6, 16, 36);
+        press(-1);
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.holds()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("fight never ended (" + game() + ")");
+            }
+            press(-5);
+        }
+    }
+
+    static Condition kills(final int n) {
+        final int souls = Effects.cursorIndex;
+        return new Condition() {
+            public boolean holds() {
+                return Effects.cursorIndex >= souls + n;
+            }
+        };
+    }
+
+    /** Opens the game menu with "#" and moves its cursor to an item. */
+    static void gameMenu(int item) throws InterruptedException {
+        press(GameCanvas.KEY_POUND);
+        until("the game menu", new Condition() {
+            public boolean holds() {
+                return Effects.gameState == 3;
+            }
+        });
+        while (GameCanvas.cursorX != item) {
+            press(-2);
+        }
+    }
+
+    /** Saves through the game menu and goes back to play. */
+    static void save() throws InterruptedException {
+        gameMenu(4);
+        press(-5);
+        until("saved", new Condition() {
+            public boolean holds() {
+                return Effects.gameState == 15;
+            }
+        });
+        press(-5);
+        until("the game menu", new Condition() {
+            public boolean holds() {
+                return Effects.gameState == 3;
+            }
+        });
+        press(GameCanvas.KEY_POUND);
+        until("play", new Condition() {
+            public boolean holds() {
+                return freePlay();
+            }
+        });
+    }
 }

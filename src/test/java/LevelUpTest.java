@@ -1,0 +1,28 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class LevelUpTest {
+    @Test
+    public void experienceToTheTargetRaisesTheLevelAndGivesASkillPoint() throws Exception {
+        Phone.newGame();
+        Effects.progress2 = 10;
+        GameMap.player.health = 3;
+        Phone.fight(Phone.kills(1));
+        Phone.until("level-up scene", new Phone.Condition() {
+            public boolean holds() {
+                return Effects.gameState == 17;
+            }
+        });
+        assertEquals(2, Effects.gold);
+        assertEquals(1, Effects.energy);
+        assertEquals(24, Effects.progressMax);
+        assertEquals(0, Effects.progress2);
+        assertEquals(7, GameMap.player.health);
+        Phone.until("play", new Phone.Condition() {
+            public boolean holds() {
+                return Effects.gameState == 0;
+            }
+        });
+    }
+}
