@@ -282,4 +282,38 @@ class Phone {
             }
         });
     }
+
+    static Condition gameState(final int state) {
+        return new Condition() {
+            public boolean holds() {
+                return Effects.gameState == state;
+            }
+        };
+    }
+
+    /** Walks into an NPC's cell on map 7 from the cell beside it and waits for its dialogue. */
+    static void talk(int fromCol, int fromRow, int col, int row, int eventId) throws InterruptedException {
+        travel(7, fromCol, fromRow);
+        walkTo(col, row, new Condition() {
+            public boolean holds() {
+                return Effects.phase == 2;
+            }
+        });
+        if (Effects.eventId != eventId) {
+            throw new AssertionError("dialogue " + Effects.eventId + " instead of " + eventId);
+        }
+        for (int i = 0; i < 20 && GameCanvas.linePos + GameCanvas.stepCount != GameCanvas.lineCount; i++) {
+            press(-5);
+        }
+    }
+
+    /** Pages with fire through what follows, back to play. */
+    static void toPlay() throws InterruptedException {
+        for (int i = 0; i < 40 && !freePlay(); i++) {
+            press(-5);
+        }
+        if (!freePlay()) {
+            throw new AssertionError("not back in play (" + game() + ")");
+        }
+    }
 }

@@ -1,0 +1,16 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class SoulsTest {
+    @Test
+    public void soulsAreTradedForGold() throws Exception {
+        Phone.newGame();
+        Effects.cursorIndex = 30;
+        Phone.talk(25, 15, 27, 15, 408);
+        Phone.press(GameCanvas.KEY_NUM1);
+        Phone.toPlay();
+        assertEquals(30, Effects.gold2);
+        assertEquals(0, Effects.cursorIndex);
+    }
+}
