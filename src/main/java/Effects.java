@@ -180,7 +180,7 @@ public class Effects extends GameMap {
         counts[3] = 0;
         counts[4] = 0;
         counts[5] = 0;
-        robotLevel = 0;
+        cursorIndex = 0;
         extraData[0] = 1;
         extraData[18] = 0;
         extraData[19] = -1;
@@ -290,10 +290,10 @@ public class Effects extends GameMap {
             energy = Byte.parseByte(textRecord.substring(n, indexOf));
             n = indexOf + 1;
             indexOf = textRecord.indexOf("/", n);
-            playerScore = Integer.parseInt(textRecord.substring(n, indexOf));
+            bankedGold = Integer.parseInt(textRecord.substring(n, indexOf));
             n = indexOf + 1;
             indexOf = textRecord.indexOf("/", n);
-            robotLevel = Integer.parseInt(textRecord.substring(n, indexOf));
+            cursorIndex = Integer.parseInt(textRecord.substring(n, indexOf));
             n = indexOf + 1;
             indexOf = textRecord.indexOf("/", n);
             final int int1 = Integer.parseInt(textRecord.substring(n, indexOf));
@@ -416,9 +416,9 @@ public class Effects extends GameMap {
         sb.append("/");
         sb.append(energy);
         sb.append("/");
-        sb.append(playerScore);
+        sb.append(bankedGold);
         sb.append("/");
-        sb.append(robotLevel);
+        sb.append(cursorIndex);
         sb.append("/");
         // Flags are stored as 1 or 0, each followed by "/", because loadSettings needs a separator
         // after every value, including collected[3].
