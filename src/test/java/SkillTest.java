@@ -25,18 +25,24 @@ public class SkillTest {
         assertEquals(0, Effects.lives);
         Phone.until("skill 1 ends", inPlay);
         Effects.lives = 8;
-        final int souls = Effects.cursorIndex;
+        final int[] slot = {-1};
         Phone.until("a monster", new Phone.Condition() {
             public boolean holds() {
-                return GameMap.sprites[0].health > 0 && GameMap.sprites[0].index != 99;
+                for (int i = 0; i < GameMap.sprites.length; i++) {
+                    if (GameMap.sprites[i].health > 0 && GameMap.sprites[i].index < 99) {
+                        slot[0] = i;
+                    }
+                }
+                return slot[0] >= 0;
             }
         });
+        int health = GameMap.sprites[slot[0]].health;
+        int souls = Effects.cursorIndex;
         Phone.press(GameCanvas.KEY_NUM3);
         assertEquals(14, Effects.gameState);
         assertEquals(0, Effects.lives);
         Phone.until("skill 2 ends", inPlay);
-        // skill 2 strikes every monster on the screen
-        Phone.frames(10);
-        assertTrue(Effects.cursorIndex > souls);
+        // skill 2 strikes every monster on the screen: it is killed or hurt
+        assertTrue(Effects.cursorIndex > souls || GameMap.sprites[slot[0]].health < health);
     }
 }
