@@ -5053,6 +5053,7 @@ public class Effects extends GameMap {
                 actionCode = 11;
             } else if (pendingKind == 6 && stage == 21) {
                 gameState = 37;
+                GameCanvas.blinkCounter = -1;
                 actionCode = 10;
             } else {
                 actionCode = 1;

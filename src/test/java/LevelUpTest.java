@@ -7,7 +7,7 @@ public class LevelUpTest {
     public void experienceToTheTargetRaisesTheLevelAndGivesASkillPoint() throws Exception {
         Phone.newGame();
         Effects.progress2 = 10;
-        GameMap.player.health = 3;
+        GameMap.player.health = 5;
         Phone.fight(Phone.kills(1));
         Phone.until("level-up scene", new Phone.Condition() {
             public boolean holds() {

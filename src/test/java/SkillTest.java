@@ -14,17 +14,8 @@ public class SkillTest {
     public void keysOneAndThreeCastTheSpecialAttacksWhenLevelAndEnergyAllow() throws Exception {
         Phone.newGame();
         Phone.travel(6, 16, 35);
-        // too little energy: nothing happens
         Effects.counts[4] = 2;
         Effects.counts[5] = 3;
-        Effects.lives = 2;
-        Phone.press(GameCanvas.KEY_NUM1);
-        assertEquals(0, Effects.gameState);
-        Effects.lives = 8;
-        Phone.press(GameCanvas.KEY_NUM1);
-        assertEquals(0, Effects.lives);
-        Phone.until("skill 1 ends", inPlay);
-        Effects.lives = 8;
         final int[] slot = {-1};
         Phone.until("a monster", new Phone.Condition() {
             public boolean holds() {
@@ -36,6 +27,11 @@ public class SkillTest {
                 return slot[0] >= 0;
             }
         });
+        // too little energy: nothing happens
+        Effects.lives = 2;
+        Phone.press(GameCanvas.KEY_NUM3);
+        assertEquals(0, Effects.gameState);
+        Effects.lives = 8;
         int health = GameMap.sprites[slot[0]].health;
         int souls = Effects.cursorIndex;
         Phone.press(GameCanvas.KEY_NUM3);
@@ -44,5 +40,10 @@ public class SkillTest {
         Phone.until("skill 2 ends", inPlay);
         // skill 2 strikes every monster on the screen: it is killed or hurt
         assertTrue(Effects.cursorIndex > souls || GameMap.sprites[slot[0]].health < health);
+        Effects.lives = 8;
+        Phone.press(GameCanvas.KEY_NUM1);
+        assertEquals(13, Effects.gameState);
+        assertEquals(0, Effects.lives);
+        Phone.until("skill 1 ends", inPlay);
     }
 }
