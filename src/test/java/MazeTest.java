@@ -7,11 +7,9 @@ public class MazeTest {
     @Test
     public void mapSixsSceneLeadsIntoTheMazeWhichIsCrossedRoomByRoomAndLeftToMapSix() throws Exception {
         Phone.newGame();
-        Phone.walkTo(22, 26, Phone.onMap(6));
-        Phone.walkTo(29, 26, Phone.onMap(6));
-        Phone.hold(-4, "map 6", Phone.onMap(6));
+        // the edge crossing from map 7 is EdgeExitTest's; start beside where it lands
+        Phone.travel(6, 2, 34);
         // round the monsters' spawn cell in the middle of map 6
-        Phone.walkTo(2, 34, Phone.onMap(-1));
         Phone.walkTo(2, 11, Phone.onMap(-1));
         Phone.walkTo(18, 11, new Phone.Condition() {
             public boolean holds() {
