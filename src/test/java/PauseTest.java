@@ -1,5 +1,8 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -11,6 +14,7 @@ public class PauseTest {
         Phone.until("pause", Phone.gameState(12));
         Phone.press(GameCanvas.KEY_NUM2);
         Phone.until("help", Phone.gameState(9));
+        assertTrue(Arrays.asList(GameCanvas.messages).contains("星号键：地图"));
         Phone.press(-7);
         Phone.until("pause", Phone.gameState(12));
         Phone.press(GameCanvas.KEY_NUM3);
