@@ -3582,7 +3582,7 @@ public class Effects extends GameMap {
             g.setClip(0, 0, 300, 300);
         }
         if (buf != null) {
-            g.setClip(0, 0, 300, 300);
+            buf.setClip(0, 0, 300, 300);
         }
         // The panel origin is moved to 0,0 while drawing and then re-centred at the end, so later
         // drawing sees the centred value.
@@ -3611,7 +3611,7 @@ public class Effects extends GameMap {
             g.setClip(0, 0, 300, 300);
         }
         if (buf != null) {
-            g.setClip(0, 0, 300, 300);
+            buf.setClip(0, 0, 300, 300);
         }
     }
 
@@ -6341,12 +6341,12 @@ public class Effects extends GameMap {
                         moveX = deltaX;
                         player.tileX = rx;
                     } else if (ap3) {
-                        rx = (this.tileRow(player.tileX) + 1) * 16 + player.pivotX;
+                        rx = (this.tileColumn(player.tileX) + 1) * 16 + player.pivotX;
                         deltaX = rx - (int) (player.tileX);
                         moveX = deltaX;
                         player.tileX = rx;
                     } else {
-                        ry = (this.tileColumn(player.tileY) + 1) * 16 - player.pivotY - 1;
+                        ry = (this.tileRow(player.tileY) + 1) * 16 - player.pivotY - 1;
                         deltaY = ry - (player.tileY);
                         moveY = deltaY;
                         player.tileY = ry;

@@ -1926,9 +1926,11 @@ public class GameCanvas extends FullCanvas implements Runnable
         if (musicEnabled && this.level == 1 && this.lives > 0) {
             try {
                 if (lastMusic != null) {
-                    if (lastMusic != midName) {
+                    if (!lastMusic.equals(midName)) {
                         ip = null;
-                        music.close();
+                        if (music != null) {
+                            music.close();
+                        }
                         ip = getClass().getResourceAsStream("/res/" + midName + ".mid");
                         music = Manager.createPlayer(ip, "audio/midi");
                         music.realize();
@@ -1973,7 +1975,7 @@ public class GameCanvas extends FullCanvas implements Runnable
                                 param1 = 100;
                                 break;
                         }
-                        volume.setLevel(100);
+                        volume.setLevel(param1);
                     }
                     music.start();
                 }
@@ -2094,11 +2096,11 @@ public class GameCanvas extends FullCanvas implements Runnable
                 // getNextRecordID()-1 is the last record added. After saveRecord that is the only
                 // one in the store.
                 out = recordstore.getRecord(recordstore.getNextRecordID() - 1);
-                recordstore.closeRecordStore();
-                recordstore = null;
             } else {
                 out = null;
             }
+            recordstore.closeRecordStore();
+            recordstore = null;
         } catch (Exception exception) {
         }
         return out;
@@ -2111,11 +2113,11 @@ public class GameCanvas extends FullCanvas implements Runnable
             if (recordstore.getNumRecords() != 0) {
                 out = new String(recordstore.getRecord(recordstore
                         .getNextRecordID() - 1));
-                recordstore.closeRecordStore();
-                recordstore = null;
             } else {
                 out = null;
             }
+            recordstore.closeRecordStore();
+            recordstore = null;
         } catch (Exception exception) {
         }
         return out;

@@ -1125,7 +1125,7 @@ class GameMap {
       }
     }
 
-    g.setClip(0, 0, 300, 300);
+    g.setClip(0, 0, bufferWidth, bufferHeight);
   }
 
   /**

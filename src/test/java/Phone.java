@@ -16,8 +16,11 @@ class Phone {
         boolean holds();
     }
 
+    /** MicroEmulator's arguments before the MIDlet's name; a test may add a screen size. */
+    static String emulator = "--rms memory --appclassloader system";
+
     static GameCanvas start() throws InterruptedException {
-        Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "Xiah"});
+        Headless.main((emulator + " Xiah").split(" "));
         MIDlet midlet = MIDletBridge.getCurrentMIDlet();
         display = Display.getDisplay(midlet);
         for (int i = 0; i < 100 && canvas == null; i++) {

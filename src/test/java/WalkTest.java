@@ -6,6 +6,8 @@ import org.junit.Test;
 public class WalkTest {
     @Test
     public void thePlayerWalksTheViewScrollsAndWalkingIntoAnNpcOpensItsDialogue() throws Exception {
+        // a 240x320 phone: its map buffers are 336 px tall
+        Phone.emulator += " --resizableDevice 240 320";
         Phone.newGame();
         final int y = GameMap.player.tileY;
         final int row = GameMap.camTileY;
@@ -16,6 +18,10 @@ public class WalkTest {
         });
         assertTrue(GameMap.player.tileY > y);
         assertTrue(GameMap.camTileY > row);
+        // each shifted copy of the view reaches the buffers' last row
+        assertEquals(336, GameMap.bufferHeight);
+        assertEquals(336, GameMap.graphicsA.getClipHeight());
+        assertEquals(336, GameMap.graphicsB.getClipHeight());
         Phone.hold(-4, "talk", new Phone.Condition() {
             public boolean holds() {
                 return Effects.phase == 2;
