@@ -467,6 +467,7 @@ class GameMap {
    */
   static void drawScrollStrip(Graphics target, Graphics buffer, Image image,
       boolean up, boolean down, boolean left, boolean right) {
+    target.setClip(0, 0, bufferWidth, bufferHeight);
     if (up && left) {
       target.drawImage(image, tileSize, tileSize, Graphics.TOP | Graphics.LEFT);
     } else if (up && right) {
@@ -1125,7 +1126,7 @@ class GameMap {
       }
     }
 
-    g.setClip(0, 0, bufferWidth, bufferHeight);
+    g.setClip(0, 0, 300, 300);
   }
 
   /**
