@@ -3897,7 +3897,7 @@ public class Effects extends GameMap {
     }
 
     /**
-     * Draws the whole map centred on screen: a 2x2 dot per solid tile, then 4x4 markers for the
+     * Draws the whole map centred on screen: a 2x2 dot per walkable tile, then 4x4 markers for the
      * listed tile values.
      */
     void drawMinimap(Graphics g, Graphics buf) {
@@ -3914,13 +3914,13 @@ public class Effects extends GameMap {
         g.setColor(16777215);
         for (i = 0; i < mapHeight; i++) {
             for (j = 0; j < mapWidth; j++) {
-                if (isSolidTile(tiles[i][j], false)) {
+                if (isWalkableTile(tiles[i][j], false)) {
                     // Dots are always 2x2, so at scale 1 neighbouring dots overlap by one pixel.
                     g.fillRect(((GameCanvas.screenWidth - (mapWidth * scale2)) / 2) + (j * scale2), ((GameCanvas.screenHeight - (mapHeight * scale2)) / 2) + (i * scale2), 2, 2);
                 }
             }
         }
-        // This runs as a second pass so markers are drawn over the solid-tile dots. The -1 offset
+        // This runs as a second pass so markers are drawn over the walkable-tile dots. The -1 offset
         // centres each 4x4 marker on the 2x2 cell.
         for (i = 0; i < mapHeight; i++) {
             for (j = 0; j < mapWidth; j++) {
@@ -5967,9 +5967,9 @@ public class Effects extends GameMap {
 		for (int i = 0; i < steps; i++) {
 			if (orient == -1) {
 				if (u.category == 0) {
-					bit0 = isPathBlocked(u.tileX + dx - u.pivotX, u.tileY + dy, u);
-					bit1 = isPathBlocked(u.tileX + dx, u.tileY + dy, u);
-					bit2 = isPathBlocked(u.tileX + dx + u.pivotX, u.tileY + dy, u);
+					bit0 = isPathOpen(u.tileX + dx - u.pivotX, u.tileY + dy, u);
+					bit1 = isPathOpen(u.tileX + dx, u.tileY + dy, u);
+					bit2 = isPathOpen(u.tileX + dx + u.pivotX, u.tileY + dy, u);
 				} else {
 					byte t0 = tileAt(u.tileX + dx - u.pivotX, u.tileY + dy);
 					if (t0 == 127 || t0 == -126) bit0 = false;
@@ -6000,9 +6000,9 @@ public class Effects extends GameMap {
 				}
 			} else if (orient == -2) {
 				if (u.category == 0) {
-					bit0 = isPathBlocked(u.tileX + dx - u.pivotX, u.tileY + dy, u);
-					bit1 = isPathBlocked(u.tileX + dx, u.tileY + dy, u);
-					bit2 = isPathBlocked(u.tileX + dx + u.pivotX, u.tileY + dy, u);
+					bit0 = isPathOpen(u.tileX + dx - u.pivotX, u.tileY + dy, u);
+					bit1 = isPathOpen(u.tileX + dx, u.tileY + dy, u);
+					bit2 = isPathOpen(u.tileX + dx + u.pivotX, u.tileY + dy, u);
 				} else {
 					byte t0 = tileAt(u.tileX + dx - u.pivotX, u.tileY + dy);
 					if (t0 == 127 || t0 == -126) bit0 = false;
@@ -6031,9 +6031,9 @@ public class Effects extends GameMap {
 				}
 			} else if (orient == -3) {
 				if (u.category == 0) {
-					bit0 = isPathBlocked(u.tileX + dx, u.tileY + dy - u.pivotY, u);
-					bit1 = isPathBlocked(u.tileX + dx, u.tileY + dy, u);
-					bit2 = isPathBlocked(u.tileX + dx, u.tileY + dy + u.pivotY, u);
+					bit0 = isPathOpen(u.tileX + dx, u.tileY + dy - u.pivotY, u);
+					bit1 = isPathOpen(u.tileX + dx, u.tileY + dy, u);
+					bit2 = isPathOpen(u.tileX + dx, u.tileY + dy + u.pivotY, u);
 				} else {
 					byte t0 = tileAt(u.tileX + dx, u.tileY + dy - u.pivotY);
 					if (t0 == 127 || t0 == -126) bit0 = false;
@@ -6073,9 +6073,9 @@ public class Effects extends GameMap {
 				}
 			} else if (orient == -4) {
 				if (u.category == 0) {
-					bit0 = isPathBlocked(u.tileX + dx, u.tileY + dy - u.pivotY, u);
-					bit1 = isPathBlocked(u.tileX + dx, u.tileY + dy, u);
-					bit2 = isPathBlocked(u.tileX + dx, u.tileY + dy + u.pivotY, u);
+					bit0 = isPathOpen(u.tileX + dx, u.tileY + dy - u.pivotY, u);
+					bit1 = isPathOpen(u.tileX + dx, u.tileY + dy, u);
+					bit2 = isPathOpen(u.tileX + dx, u.tileY + dy + u.pivotY, u);
 				} else {
 					byte t0 = tileAt(u.tileX + dx, u.tileY + dy - u.pivotY);
 					if (t0 == 127 || t0 == -126) bit0 = false;
@@ -6286,9 +6286,9 @@ public class Effects extends GameMap {
                 // direction code outside -1..-4 moves nothing.
                 if (length == -1) {
 
-                    boolean ap1 = this.isPathBlocked(player.tileX + deltaX - player.pivotX, player.tileY + deltaY, player);
-                    boolean ap2 = this.isPathBlocked(player.tileX + deltaX, player.tileY + deltaY, player);
-                    boolean ap3 = this.isPathBlocked(player.tileX + deltaX + player.pivotX, player.tileY + deltaY, player);
+                    boolean ap1 = this.isPathOpen(player.tileX + deltaX - player.pivotX, player.tileY + deltaY, player);
+                    boolean ap2 = this.isPathOpen(player.tileX + deltaX, player.tileY + deltaY, player);
+                    boolean ap3 = this.isPathOpen(player.tileX + deltaX + player.pivotX, player.tileY + deltaY, player);
 
                     // When all three probes are true, the pivot cancels and the net step is the
                     // bare distance. For example, deltaY -14 plus pivotY 8 gives a move of -6.
@@ -6319,9 +6319,9 @@ public class Effects extends GameMap {
 
                 } else if (length == -2) {
 
-                    boolean ap1 = this.isPathBlocked(player.tileX + deltaX - player.pivotX, player.tileY + deltaY, player);
-                    boolean ap2 = this.isPathBlocked(player.tileX + deltaX, player.tileY + deltaY, player);
-                    boolean ap3 = this.isPathBlocked(player.tileX + deltaX + player.pivotX, player.tileY + deltaY, player);
+                    boolean ap1 = this.isPathOpen(player.tileX + deltaX - player.pivotX, player.tileY + deltaY, player);
+                    boolean ap2 = this.isPathOpen(player.tileX + deltaX, player.tileY + deltaY, player);
+                    boolean ap3 = this.isPathOpen(player.tileX + deltaX + player.pivotX, player.tileY + deltaY, player);
 
                     if ((ap1 && ap2) && ap3) {
                         // The pivot is subtracted because it was added into deltaY, leaving the
@@ -6356,9 +6356,9 @@ public class Effects extends GameMap {
 
                     // Horizontal moves probe the target column at -pivotY, the centre and +pivotY.
                     // Any side snap changes Y only.
-                    boolean ap1 = this.isPathBlocked(player.tileX + deltaX, player.tileY + deltaY - player.pivotY, player);
-                    boolean ap2 = this.isPathBlocked(player.tileX + deltaX, player.tileY + deltaY, player);
-                    boolean ap3 = this.isPathBlocked(player.tileX + deltaX, player.tileY + deltaY + player.pivotY, player);
+                    boolean ap1 = this.isPathOpen(player.tileX + deltaX, player.tileY + deltaY - player.pivotY, player);
+                    boolean ap2 = this.isPathOpen(player.tileX + deltaX, player.tileY + deltaY, player);
+                    boolean ap3 = this.isPathOpen(player.tileX + deltaX, player.tileY + deltaY + player.pivotY, player);
 
                     if ((ap1 && ap2) && ap3) {
                         player.tileX = player.tileX + deltaX + player.pivotX;
@@ -6406,9 +6406,9 @@ public class Effects extends GameMap {
 
                 } else if (length == -4) {
 
-                    boolean ap1 = this.isPathBlocked(player.tileX + deltaX, player.tileY + deltaY - player.pivotY, player);
-                    boolean ap2 = this.isPathBlocked(player.tileX + deltaX, player.tileY + deltaY, player);
-                    boolean ap3 = this.isPathBlocked(player.tileX + deltaX, player.tileY + deltaY + player.pivotY, player);
+                    boolean ap1 = this.isPathOpen(player.tileX + deltaX, player.tileY + deltaY - player.pivotY, player);
+                    boolean ap2 = this.isPathOpen(player.tileX + deltaX, player.tileY + deltaY, player);
+                    boolean ap3 = this.isPathOpen(player.tileX + deltaX, player.tileY + deltaY + player.pivotY, player);
 
                     if ((ap1 && ap2) && ap3) {
                         player.tileX = player.tileX + deltaX - player.pivotX;

@@ -140,56 +140,55 @@ class GameMap {
   }
 
   /**
-   * tile is the signed map byte. Every test can only set solid to true, so the argument acts as
+   * tile is the signed map byte. Every test can only set walkable to true, so the argument acts as
    * the default, and passing true always returns true. Each range excludes both ends: tile < -13
-   * && tile > -18 covers -14 to -17. Codes in the tileset-specific lists are solid only while that
-   * tileset is loaded.
+   * && tile > -18 covers -14 to -17. Codes in the tileset-specific lists are walkable only while
+   * that tileset is loaded.
    */
-  static boolean isSolidTile(int tile, boolean solid) {
-    // solid in every tileset
+  static boolean isWalkableTile(int tile, boolean walkable) {
+    // walkable in every tileset
     if ((tile < -13 && tile > -18) || tile == 62 || tile == 63
         || tile == 38 || tile == 39 || tile == 45 || tile == 52
         || tile == 53 || tile == 99 || tile == 115) {
-      solid = true;
+      walkable = true;
     }
-    // tileset-specific solids
+    // tileset-specific floors
     if (tilesetKind == 0) {
       if ((tile < -121 && tile > -126)
           || (tile < -112 && tile > -117)
           || (tile < -103 && tile > -108)
           || (tile < -94 && tile > -99)
           || tile == -89 || tile == 117 || tile == 72) {
-        solid = true;
+        walkable = true;
       }
     } else if (tilesetKind == 1) {
-      if (tile == -62 || tile == -53 || tile == -44 || tile == 81) solid = true;
+      if (tile == -62 || tile == -53 || tile == -44 || tile == 81) walkable = true;
     } else if (tilesetKind == 2) {
       if ((tile < -54 && tile > -58)
           || (tile < -46 && tile > -49)
           || tile == -21 || tile == 90) {
-        solid = true;
+        walkable = true;
       }
     } else if (tilesetKind == 3) {
       // none
     } else if (tilesetKind == 4) {
-      if (tile == 28 || tile == 29 || tile == 108) solid = true;
+      if (tile == 28 || tile == 29 || tile == 108) walkable = true;
     }
-    return solid;
+    return walkable;
   }
 
   /**
-   * dx and dy go straight to tileAt, so they are absolute map pixel positions, not offsets.
+   * x and y are absolute map pixel positions.
    */
-  static boolean isPathBlocked(int dx, int dy, UnitStats unit) {
-    int unused = 0;
-    byte tileCode = tileAt(dx, dy);
-    boolean blocked = isSolidTile(tileCode, false);
-    // stage 26: tile -88 at column 7, row 13 blocks the player while stats[3] is set
+  static boolean isPathOpen(int x, int y, UnitStats unit) {
+    byte tileCode = tileAt(x, y);
+    boolean open = isWalkableTile(tileCode, false);
+    // stage 26: tile -88 at column 7, row 13 lets the player pass while stats[3] is set
     if (unit == player && tileCode == -88 && stage == 26
-        && tileColumn(dx) == 7 && tileRow(dy) == 13 && stats[3] != 0) {
-      blocked = true;
+        && tileColumn(x) == 7 && tileRow(y) == 13 && stats[3] != 0) {
+      open = true;
     }
-    return blocked;
+    return open;
   }
 
   /**
