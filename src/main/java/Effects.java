@@ -160,27 +160,27 @@ public class Effects extends GameMap {
     }
     
     /**
-     * Starts a fresh game: health and attackPower 7, level 1, 2 lives, and 12 experience to the next
+     * Starts a fresh game: health and healthCap 7, heroLevel 1, skillEnergy 2, and 12 experience to the next
      * level, beginning on map 7.
      */
     void newGame() {
         player.health = 7;
-        attackPower = 7;
-        gold2 = 0;
-        gold = 1;
-        lives = 2;
+        healthCap = 7;
+        coins = 0;
+        heroLevel = 1;
+        skillEnergy = 2;
         player.defense = 1;
         player.cooldown = 1;
-        progress2 = 0;
-        progressMax = 12;
-        energy = 0;
+        experience = 0;
+        nextLevelExperience = 12;
+        skillPoints = 0;
         counts[0] = 1;
         counts[1] = 0;
         counts[2] = 0;
         counts[3] = 0;
         counts[4] = 0;
         counts[5] = 0;
-        cursorIndex = 0;
+        soulCount = 0;
         extraData[0] = 1;
         extraData[18] = 0;
         extraData[19] = -1;
@@ -248,7 +248,7 @@ public class Effects extends GameMap {
             pendingKind = Byte.parseByte(textRecord.substring(n, indexOf));
             n = indexOf + 1;
             indexOf = textRecord.indexOf("/", n);
-            difficulty2 = Byte.parseByte(textRecord.substring(n, indexOf));
+            mazeRoom = Byte.parseByte(textRecord.substring(n, indexOf));
             n = indexOf + 1;
             indexOf = textRecord.indexOf("/", n);
             progress = Byte.parseByte(textRecord.substring(n, indexOf));
@@ -263,13 +263,13 @@ public class Effects extends GameMap {
             player.health = Integer.parseInt(textRecord.substring(n, indexOf));
             n = indexOf + 1;
             indexOf = textRecord.indexOf("/", n);
-            attackPower = Byte.parseByte(textRecord.substring(n, indexOf));
+            healthCap = Byte.parseByte(textRecord.substring(n, indexOf));
             n = indexOf + 1;
             indexOf = textRecord.indexOf("/", n);
-            gold = Integer.parseInt(textRecord.substring(n, indexOf));
+            heroLevel = Integer.parseInt(textRecord.substring(n, indexOf));
             n = indexOf + 1;
             indexOf = textRecord.indexOf("/", n);
-            lives = Integer.parseInt(textRecord.substring(n, indexOf));
+            skillEnergy = Integer.parseInt(textRecord.substring(n, indexOf));
             n = indexOf + 1;
             indexOf = textRecord.indexOf("/", n);
             player.defense = Byte.parseByte(textRecord.substring(n, indexOf));
@@ -278,22 +278,22 @@ public class Effects extends GameMap {
             player.cooldown = Byte.parseByte(textRecord.substring(n, indexOf));
             n = indexOf + 1;
             indexOf = textRecord.indexOf("/", n);
-            progress2 = Integer.parseInt(textRecord.substring(n, indexOf));
+            experience = Integer.parseInt(textRecord.substring(n, indexOf));
             n = indexOf + 1;
             indexOf = textRecord.indexOf("/", n);
-            progressMax = Integer.parseInt(textRecord.substring(n, indexOf));
+            nextLevelExperience = Integer.parseInt(textRecord.substring(n, indexOf));
             n = indexOf + 1;
             indexOf = textRecord.indexOf("/", n);
-            gold2 = Integer.parseInt(textRecord.substring(n, indexOf));
+            coins = Integer.parseInt(textRecord.substring(n, indexOf));
             n = indexOf + 1;
             indexOf = textRecord.indexOf("/", n);
-            energy = Byte.parseByte(textRecord.substring(n, indexOf));
+            skillPoints = Byte.parseByte(textRecord.substring(n, indexOf));
             n = indexOf + 1;
             indexOf = textRecord.indexOf("/", n);
             bankedGold = Integer.parseInt(textRecord.substring(n, indexOf));
             n = indexOf + 1;
             indexOf = textRecord.indexOf("/", n);
-            cursorIndex = Integer.parseInt(textRecord.substring(n, indexOf));
+            soulCount = Integer.parseInt(textRecord.substring(n, indexOf));
             n = indexOf + 1;
             indexOf = textRecord.indexOf("/", n);
             final int int1 = Integer.parseInt(textRecord.substring(n, indexOf));
@@ -388,7 +388,7 @@ public class Effects extends GameMap {
         sb.append("/");
         sb.append(stage);
         sb.append("/");
-        sb.append(difficulty2);
+        sb.append(mazeRoom);
         sb.append("/");
         sb.append(progress);
         sb.append("/");
@@ -398,27 +398,27 @@ public class Effects extends GameMap {
         sb.append("/");
         sb.append(player.health);
         sb.append("/");
-        sb.append(attackPower);
+        sb.append(healthCap);
         sb.append("/");
-        sb.append(gold);
+        sb.append(heroLevel);
         sb.append("/");
-        sb.append(lives);
+        sb.append(skillEnergy);
         sb.append("/");
         sb.append(player.defense);
         sb.append("/");
         sb.append(player.cooldown);
         sb.append("/");
-        sb.append(progress2);
+        sb.append(experience);
         sb.append("/");
-        sb.append(progressMax);
+        sb.append(nextLevelExperience);
         sb.append("/");
-        sb.append(gold2);
+        sb.append(coins);
         sb.append("/");
-        sb.append(energy);
+        sb.append(skillPoints);
         sb.append("/");
         sb.append(bankedGold);
         sb.append("/");
-        sb.append(cursorIndex);
+        sb.append(soulCount);
         sb.append("/");
         // Flags are stored as 1 or 0, each followed by "/", because loadSettings needs a separator
         // after every value, including collected[3].
@@ -510,7 +510,7 @@ public class Effects extends GameMap {
         loadAllImages();
         centerCamera(player);
         if (stage == 21) {
-            loadStage(difficulty2);
+            loadStage(mazeRoom);
         }
         redrawAll();
         // Any exception here is swallowed, and the remaining HUD steps are skipped.
@@ -541,9 +541,9 @@ public class Effects extends GameMap {
             hudGraphics.fillRect(0, 0, viewWidth, 18);
             drawRegion(hudGraphics, 0, 0, image, 0, 0, 70, 18);
             drawRegion(hudGraphics, viewWidth - 49, 0, image, 71, 0, 49, 18);
-            drawPowerBar(true, 25, 9, hudGraphics);
-            drawSecondaryBar(true, viewWidth - 48 + 1, 9, hudGraphics);
-            this.drawHealthBar();
+            drawHealthIcons(true, 25, 9, hudGraphics);
+            drawSkillEnergyIcons(true, viewWidth - 48 + 1, 9, hudGraphics);
+            this.drawExperienceBar();
             this.drawSkillIcons(hudGraphics);
         }
         catch (Exception ex) {}
@@ -552,32 +552,32 @@ public class Effects extends GameMap {
     void drawSkillIcons(final Graphics g) throws Exception {
         boolean b = false;
         boolean b2 = false;
-        // A level of counts[4] lights the left icon only with enough lives: level 2 needs 8, 3
+        // A level of counts[4] lights the left icon only with enough skillEnergy: level 2 needs 8, 3
         // needs 6, 4 needs 4, 5 needs 3. Levels below 2 or above 5 leave it unlit.
         if (counts[4] >= 2) {
-            if (counts[4] == 2 && lives >= 8) {
+            if (counts[4] == 2 && skillEnergy >= 8) {
                 b = true;
             }
-            else if (counts[4] == 3 && lives >= 6) {
+            else if (counts[4] == 3 && skillEnergy >= 6) {
                 b = true;
             }
-            else if (counts[4] == 4 && lives >= 4) {
+            else if (counts[4] == 4 && skillEnergy >= 4) {
                 b = true;
             }
-            else if (counts[4] == 5 && lives >= 3) {
+            else if (counts[4] == 5 && skillEnergy >= 3) {
                 b = true;
             }
         }
-        // The right icon uses counts[5]: level 3 needs 8 lives, 4 needs 6, 5 needs 4. Other levels
+        // The right icon uses counts[5]: level 3 needs 8 skillEnergy, 4 needs 6, 5 needs 4. Other levels
         // leave it unlit.
         if (counts[5] >= 3) {
-            if (counts[5] == 3 && lives >= 8) {
+            if (counts[5] == 3 && skillEnergy >= 8) {
                 b2 = true;
             }
-            else if (counts[5] == 4 && lives >= 6) {
+            else if (counts[5] == 4 && skillEnergy >= 6) {
                 b2 = true;
             }
-            else if (counts[5] == 5 && lives >= 4) {
+            else if (counts[5] == 5 && skillEnergy >= 4) {
                 b2 = true;
             }
         }
@@ -601,11 +601,11 @@ public class Effects extends GameMap {
         image = null;
     }
     
-    void drawHealthBar() {
+    void drawExperienceBar() {
         // Scales experience into the 41-pixel bar. For example, 6 of 12 gives 41*6*100 = 24600,
-        // /12 = 2050, /100 = 20 pixels. progressMax must not be zero, or this throws
+        // /12 = 2050, /100 = 20 pixels. nextLevelExperience must not be zero, or this throws
         // ArithmeticException.
-        final int n = 41 * progress2 * 100 / progressMax / 100;
+        final int n = 41 * experience * 100 / nextLevelExperience / 100;
         // Experience above the threshold would overrun the bar, so the width is capped at its full
         // 41 pixels.
         final int min = Math.min(n, 41);
@@ -615,7 +615,7 @@ public class Effects extends GameMap {
         hudGraphics.fillRect(29, 2, min, 3);
     }
     
-    void drawPowerBar(final boolean b, final int n, final int n2, final Graphics g) {
+    void drawHealthIcons(final boolean b, final int n, final int n2, final Graphics g) {
         if (b) {
             hudGraphics.setColor(0);
             hudGraphics.fillRect(25, 9, 41, 7);
@@ -650,21 +650,21 @@ public class Effects extends GameMap {
         }
     }
     
-    void drawSecondaryBar(final boolean b, final int n, final int n2, final Graphics g) {
+    void drawSkillEnergyIcons(final boolean b, final int n, final int n2, final Graphics g) {
         if (b) {
             hudGraphics.setColor(0);
             hudGraphics.fillRect(viewWidth - 47, 9, 27, 7);
         }
-        // Same half-icon scheme as drawPowerBar, using the icons at source x 6 (full) and 16
+        // Same half-icon scheme as drawHealthIcons, using the icons at source x 6 (full) and 16
         // (half) of backgroundImage2.
-        if (lives % 2 == 0) {
-            for (int i = 0; i < lives / 2; ++i) {
+        if (skillEnergy % 2 == 0) {
+            for (int i = 0; i < skillEnergy / 2; ++i) {
                 drawRegion(g, n + i * 7, n2, backgroundImage2, 6, 0, 6, 7);
             }
         }
         else {
-            for (int j = 0; j < (lives + 1) / 2; ++j) {
-                if (j == (lives + 1) / 2 - 1) {
+            for (int j = 0; j < (skillEnergy + 1) / 2; ++j) {
+                if (j == (skillEnergy + 1) / 2 - 1) {
                     drawRegion(g, n + j * 7, n2 + 1, backgroundImage2, 16, 0, 4, 5);
                 }
                 else {
@@ -2549,32 +2549,32 @@ public class Effects extends GameMap {
   static int count;
   static Image altImage;
   static Image textWinImage;
-  byte difficulty2 = 1;
+  byte mazeRoom = 1;
   static Image charImage;
   byte lastDir;
   static Image backgroundImage2;
   static byte dirY;
-  static byte energy;
+  static byte skillPoints;
   byte delay = 0;
   static byte actionCode;
-  static int cursorIndex;
+  static int soulCount;
   static Image fontSheet;
   static byte[] levels;
-  static byte attackPower;
+  static byte healthCap;
   byte[] topSlots;
   byte[] bottomSlots;
   static Image coinImage;
   static byte codeId;
   static byte[] counts;
-  static int gold2;
-  static byte difficulty;
+  static int coins;
+  static byte rewardKind;
   static boolean loaded;
   static int bankedGold;
   static Image bgImage;
   static Image barSheet;
   static Image[] eventImages;
   static final byte MAX_DEPTH = 8;
-  static int lives;
+  static int skillEnergy;
   
   /**
    * Runs the single step selected by actionCode and then clears the code. Unknown codes do nothing
@@ -2768,9 +2768,9 @@ public class Effects extends GameMap {
           gameState=6;GameCanvas.frameCounter2=0;GameCanvas.cursorY=0;altImage=Image.createImage("/res/fing.png");
           textWinImage=Image.createImage("/res/textWin.png");
           if(flipBuffer){
-            drawItemPanel(graphicsB,graphicsB);drawItemCount(graphicsB,graphicsB);
+            drawItemPanel(graphicsB,graphicsB);drawItemDescription(graphicsB,graphicsB);
           }else{
-            drawItemPanel(graphicsA,graphicsA);drawItemCount(graphicsA,graphicsA);
+            drawItemPanel(graphicsA,graphicsA);drawItemDescription(graphicsA,graphicsA);
           }
         }else if(actionCode==7){
           gameState=7;GameCanvas.cursorY=0;levels=new byte[6];
@@ -2802,11 +2802,11 @@ public class Effects extends GameMap {
           textWinImage=null;GameCanvas.messages=null;loadAllImages();placePlayer();
           centerCamera(player);redrawAll();
         }else if(actionCode==11){
-          loadMap(21);placePlayer();centerCamera(player);loadStage(difficulty2);
+          loadMap(21);placePlayer();centerCamera(player);loadStage(mazeRoom);
         }else if(actionCode==12){
           effectsOn=false;redrawAll();
-          // A reward still waiting in difficulty is queued for display through pendingState 40.
-          if(difficulty!=0){
+          // A reward still waiting in rewardKind is queued for display through pendingState 40.
+          if(rewardKind!=0){
             pendingState=40;
           }
           if(gameState==12){
@@ -2823,21 +2823,21 @@ public class Effects extends GameMap {
           }
         }else if(actionCode==14){
           // The cost drops as counts[4] rises: level 2 costs 8, 3 costs 6, 4 costs 4 and 5 costs
-          // 3. Any other level, or lives below the cost, changes nothing and leaves gameState as
+          // 3. Any other level, or skillEnergy below the cost, changes nothing and leaves gameState as
           // it was.
           if(counts[4]>=2){
             boolean consumed=false;
-          if((counts[4]==2&&lives>=8)){
-            lives-=8;consumed=true;
-          }else if((counts[4]==3&&lives>=6)){
-            lives-=6;consumed=true;
-          }else if((counts[4]==4&&lives>=4)){
-            lives-=4;consumed=true;
-          }else if((counts[4]==5&&lives>=3)){
-            lives-=3;consumed=true;
+          if((counts[4]==2&&skillEnergy>=8)){
+            skillEnergy-=8;consumed=true;
+          }else if((counts[4]==3&&skillEnergy>=6)){
+            skillEnergy-=6;consumed=true;
+          }else if((counts[4]==4&&skillEnergy>=4)){
+            skillEnergy-=4;consumed=true;
+          }else if((counts[4]==5&&skillEnergy>=3)){
+            skillEnergy-=3;consumed=true;
           }
           if(consumed){
-            gameState=13;GameCanvas.frameCounter2=0;adjustLevel(lives,true);
+            gameState=13;GameCanvas.frameCounter2=0;adjustSkillEnergy(skillEnergy,true);
           }
           }
         }else if(actionCode==15){
@@ -2845,12 +2845,12 @@ public class Effects extends GameMap {
           // consume anything.
           if(counts[5]>=3){
             boolean consumed=false;
-            if(counts[5]==3&&lives>=8){lives-=8;consumed=true;}
-            else if(counts[5]==4&&lives>=6){lives-=6;consumed=true;}
-            else if(counts[5]==5&&lives>=4){lives-=4;consumed=true;}
+            if(counts[5]==3&&skillEnergy>=8){skillEnergy-=8;consumed=true;}
+            else if(counts[5]==4&&skillEnergy>=6){skillEnergy-=6;consumed=true;}
+            else if(counts[5]==5&&skillEnergy>=4){skillEnergy-=4;consumed=true;}
             if(consumed){
               charImage=game.imgEffect2;
-              gameState=14;GameCanvas.frameCounter2=0;adjustLevel(lives,true);
+              gameState=14;GameCanvas.frameCounter2=0;adjustSkillEnergy(skillEnergy,true);
             }
           }
         }else if(actionCode==16){
@@ -2896,23 +2896,23 @@ public class Effects extends GameMap {
           GameCanvas.messages[0] = flags[topSlots[GameCanvas.cursorY+GameCanvas.menuCount*7]] + " / "+frameCountFor(topSlots[GameCanvas.cursorY+GameCanvas.menuCount*7]);
           }
         }else if(actionCode==20){
-          // The pending points in levels are paid from energy, added into counts, and then zeroed,
+          // The pending points in levels are paid from skillPoints, added into counts, and then zeroed,
           // so running this code twice does not apply them twice.
-          energy-=(levels[0]+levels[1]+levels[2]+levels[3]+levels[4]+levels[5]);
+          skillPoints-=(levels[0]+levels[1]+levels[2]+levels[3]+levels[4]+levels[5]);
           for(int n2=0;n2<6;n2++){
             counts[n2]=(byte)(counts[n2]+levels[n2]);
             levels[n2]=0;
           }
-          // Attack is 7 plus counts[3], capped at 12. counts[3]=3 gives 10, while counts[3]=6
+          // The health cap is 7 plus counts[3], capped at 12. counts[3]=3 gives 10, while counts[3]=6
           // would give 13 and is held at 12.
-          attackPower=(byte)(7+counts[3]);
-          if(attackPower>12)attackPower=12;      
+          healthCap=(byte)(7+counts[3]);
+          if(healthCap>12)healthCap=12;      
           if(flipBuffer)drawSkillPanel(graphicsB,graphicsB);
           else drawSkillPanel(graphicsA,graphicsA);
           drawSkillIcons(hudGraphics);GameCanvas.dirty=false;
         }else if(actionCode==21){
-          if(flipBuffer)drawItemCount(graphicsB,graphicsB);
-          else drawItemCount(graphicsA,graphicsA);  
+          if(flipBuffer)drawItemDescription(graphicsB,graphicsB);
+          else drawItemDescription(graphicsA,graphicsA);  
         }else if(actionCode==22){
           barSheet=null;altImage=null;fontSheet=null;textWinImage=null;GameCanvas.messages=null;
           GameCanvas.dirty=true;topSlots=null;effectsOn=false;redrawAll();fontSheet=Image.createImage("/res/n_0.png");
@@ -2932,14 +2932,14 @@ public class Effects extends GameMap {
         }else if(actionCode==26){
           // This branch clears actionCode itself and returns early. That skips the gameState 0
           // cleanup and the reset at the end of the method. The result is encoded in cursorY: 1
-          // means already equipped, 2 means not enough gold, 3 means asking to confirm.
+          // means already equipped, 2 means not enough coins, 3 means asking to confirm.
           actionCode=0;GameCanvas.labels=new String[2];
           if(extraData[getMapId(GameCanvas.cursorX)]!=0){
             GameCanvas.labels[0]="已经装备";GameCanvas.labels[1]="物品";GameCanvas.cursorY=1;
             return;
           }else{
-            // getDelayMs(cursorX) is used as the price and compared with gold2.
-            if(getDelayMs(GameCanvas.cursorX)>gold2){
+            // getDelayMs(cursorX) is used as the price and compared with coins.
+            if(getDelayMs(GameCanvas.cursorX)>coins){
               GameCanvas.labels[0]="金额";GameCanvas.labels[1]="不足";GameCanvas.cursorY=2;
               return;
             }else{GameCanvas.labels[0]="要购买吗？";GameCanvas.labels[1]="1.确定/2.取消";GameCanvas.cursorY=3;
@@ -3049,66 +3049,66 @@ public class Effects extends GameMap {
           animFrames=new Image[1];animFrames[0]=game.loadImage("/res/ev.bin",11385);
           player.tileY=144;
         }else if(actionCode==40){
-          // show the reward selected by difficulty and apply it
+          // show the reward selected by rewardKind and apply it
           phase=9;GameCanvas.pendingAction=10;textWinImage=Image.createImage("/res/textWin.png");
           GameCanvas.messages=new String[2];GameCanvas.messages[0]="";GameCanvas.messages[1]="";
-          if(difficulty==1||difficulty==2)GameCanvas.messages[0]="[得到金币]";else GameCanvas.messages[0]="[得到物品]";
+          if(rewardKind==1||rewardKind==2)GameCanvas.messages[0]="[得到金币]";else GameCanvas.messages[0]="[得到物品]";
           GameCanvas.lineCount=2;
-          if(difficulty==1){
-            GameCanvas.messages[1]=count+"得到金币";gold2+=count;
+          if(rewardKind==1){
+            GameCanvas.messages[1]=count+"得到金币";coins+=count;
             if(eventId==410)progress=1;
-          }else if(difficulty==2){
-            // The amount comes from count, which the event 408 branch set from cursorIndex.
-            // cursorIndex is emptied here so the same amount cannot be paid twice.
-            GameCanvas.messages[1]=count+"灵魂";cursorIndex=0;gold2+=count;
-          }else if(difficulty==3){
+          }else if(rewardKind==2){
+            // The amount comes from count, which the event 408 branch set from soulCount.
+            // soulCount is emptied here so the same amount cannot be paid twice.
+            GameCanvas.messages[1]=count+"灵魂";soulCount=0;coins+=count;
+          }else if(rewardKind==3){
             GameCanvas.messages[1]="\u6c34\u725b\u76ae\u9774";stats[3]=1;
-          }else if(difficulty==4){
-            // Besides the item, difficulty 4 rewrites tile (13,11) and queues pendingState 12.
+          }else if(rewardKind==4){
+            // Besides the item, rewardKind 4 rewrites tile (13,11) and queues pendingState 12.
             GameCanvas.messages[1]="阴文石";stats[8]=1;tiles[13][11]=52;
             pendingState=12;
-          }else if(difficulty==5){
+          }else if(rewardKind==5){
             GameCanvas.messages[1]="灵魂的镜子碎片";
             // stats[9] only counts up to 3 shards, and further rewards leave it at 3.
             if(stats[9]<3)stats[9]++;
-          }else if(difficulty==6){
+          }else if(rewardKind==6){
             GameCanvas.messages[1]="神圣的符咒";stats[15]=1;
-          }else if(difficulty==7){
+          }else if(rewardKind==7){
             GameCanvas.messages[1]="四肉身";stats[0]++;flags[1]++;
-          }else if(difficulty==8){
+          }else if(rewardKind==8){
             GameCanvas.messages[1]="击中之戒";extraData[14]=1;
-          }else if(difficulty==9){
+          }else if(rewardKind==9){
             GameCanvas.messages[1]="阳文石";stats[7]=1;
-          }else if(difficulty==10){
+          }else if(rewardKind==10){
             GameCanvas.messages[1]="士气之戒";extraData[15]=1;
-          }else if(difficulty==11){
+          }else if(rewardKind==11){
             GameCanvas.messages[1]="火龙石";stats[10]=1;
-          }else if(difficulty==12){
+          }else if(rewardKind==12){
             GameCanvas.messages[1]="万年冰石";stats[11]=1;
-          }else if(difficulty==13){
+          }else if(rewardKind==13){
             GameCanvas.messages[1]="\u751f\u9508\u7684\u94a5\u5319";stats[14]=1;
-          }else if(difficulty==14){
+          }else if(rewardKind==14){
             GameCanvas.messages[1]="乐士悲剑";extraData[7]=1;
-          }else if(difficulty==15){
+          }else if(rewardKind==15){
             GameCanvas.messages[1]="\u55dc\u8840\u5251";extraData[5]=1;
-          }else if(difficulty==16){
+          }else if(rewardKind==16){
             GameCanvas.messages[1]="火龙神剑";extraData[6]=1;
-          }else if(difficulty==17){
+          }else if(rewardKind==17){
             GameCanvas.messages[1]="帝王宝剑";extraData[8]=1;
-          }else if(difficulty==18){
+          }else if(rewardKind==18){
             GameCanvas.messages[1]="\u6cf0\u90c1\u4e38";extraData[16]=1;
-          }else if(difficulty==19){
+          }else if(rewardKind==19){
             GameCanvas.messages[1]="\u795e\u79ba\u7075\u4e38";extraData[17]=1;
           }
           // Difficulty 9 is kept after the reward, so actionCode 41 can still see it, clear
           // blockers and animFrames, and return to phase 3. Every other reward clears it here.
-          if(difficulty!=9)
-            difficulty=0;
+          if(rewardKind!=9)
+            rewardKind=0;
         }else if(actionCode==41){
           textWinImage=null;GameCanvas.messages=null;phase=0;gameState=0;
-          if(difficulty==9){
+          if(rewardKind==9){
             blockers=null;animFrames=null;phase=3;GameCanvas.frameCounter2 = 0;
-          }difficulty=0;
+          }rewardKind=0;
         }else if(actionCode==42){
           pendingState=30;eventId=429;GameCanvas.mode=5;progress=17;
         }else if(actionCode==43){
@@ -3184,13 +3184,13 @@ public class Effects extends GameMap {
           animFrames=new Image[1];animFrames[0]=game.loadImage("/res/ev.bin",2318);
           progress=55;
         }else if(actionCode==55){
-          // The gold check happens only in actionCode 26. This step subtracts the price and raises
+          // The coins check happens only in actionCode 26. This step subtracts the price and raises
           // the owned count without comparing again.
-          gold2-=getDelayMs(GameCanvas.cursorX);extraData[getMapId(GameCanvas.cursorX)]++;    
+          coins-=getDelayMs(GameCanvas.cursorX);extraData[getMapId(GameCanvas.cursorX)]++;    
           GameCanvas.cursorY = 0;GameCanvas.pendingAction=10;
         }else if(actionCode==56){
           phase=5;GameCanvas.frameCounter2 = 0;player.index=26;gameState = 39;GameCanvas.blinkCounter=0;
-          drawPowerBar(true,25,9,hudGraphics);
+          drawHealthIcons(true,25,9,hudGraphics);
           GameCanvas.pendingAction = 13;textWinImage = Image.createImage("/res/textWin.png");
           GameCanvas.messages =new String[2];GameCanvas.messages[0] = "1.回到记录点";GameCanvas.messages[1] = "2.回到主菜单";GameCanvas.lineCount = 2;
         }else if(actionCode==57){
@@ -3306,7 +3306,7 @@ public class Effects extends GameMap {
             GameCanvas.frameCounter2 = 0;phase=3;gameState=0;player.index=1;player.posX=-2;progress=6;
           }else if(eventId==11){
             pendingState=30;eventId=602;phase=0;GameCanvas.mode=10;
-            flags[0]=-1;flags[1]=0;progress=7;gold2+=1000;
+            flags[0]=-1;flags[1]=0;progress=7;coins+=1000;
           }else if(eventId==12){
             GameCanvas.frameCounter2 = 0;phase=3;progress=8;gameState=0;player.index=1;player.posX=-2;
             player.tileX = 440;player.tileY = 424;
@@ -3326,13 +3326,13 @@ public class Effects extends GameMap {
           }else if(eventId==17){
             progress=15;flags[3]=-1;flags[4]=0;
             pendingState=30;eventId=605;phase=0;GameCanvas.mode=5;
-            gold2+=1000;
+            coins+=1000;
           }else if(eventId==18){
             GameCanvas.frameCounter2=0; phase =3;gameState=0;pendingState=40;GameCanvas.mode=5;
-            difficulty=3;progress=22;blockers=null;animFrames=null;
+            rewardKind=3;progress=22;blockers=null;animFrames=null;
           }else if(eventId==23){
             phase =3;GameCanvas.frameCounter2=0;GameCanvas.mode=5;blockers=null;animFrames=null;
-            pendingState=40;difficulty=1;count=1000;
+            pendingState=40;rewardKind=1;count=1000;
           }else if(eventId==24){
             pendingState=10;pendingKind=51;phase=0;
           }else if(eventId==32){
@@ -3342,7 +3342,7 @@ public class Effects extends GameMap {
           }else if(eventId==35){
             flags[15]=0;pendingState=30;eventId=616;phase=0;GameCanvas.mode=5;
           }else if(eventId==36||eventId==67){
-            phase=0;pendingState=40;difficulty=1;count=1000;flags[15]=-1;
+            phase=0;pendingState=40;rewardKind=1;count=1000;flags[15]=-1;
             blockers=null;animFrames=null;
           }else if(eventId==37){
             phase=0;pendingState=30;
@@ -3357,7 +3357,7 @@ public class Effects extends GameMap {
             // The payout is 100 per point held in stats[4], so 7 points give 700. stats[4] is then
             // zeroed so the same points cannot be cashed again. Events 57 and 442 follow the same
             // rule with stats[6] and stats[5].
-            phase=0;pendingState=40;difficulty=1;count=(stats[4]*100);
+            phase=0;pendingState=40;rewardKind=1;count=(stats[4]*100);
             stats[4]=0;blockers=null;animFrames=null;
           }else if(eventId==48){
             progress=28;phase=3;GameCanvas.frameCounter2=0;blockers=null;animFrames=null;
@@ -3373,16 +3373,16 @@ public class Effects extends GameMap {
           }else if(eventId==53){
             phase=0;rankA=3;    
           }else if(eventId==55){
-            difficulty=4;pendingState=40;flags[8]=-1;phase=0;    
+            rewardKind=4;pendingState=40;flags[8]=-1;phase=0;    
           }else if(eventId==56){
             phase=0;pendingState=30;eventId=610;GameCanvas.mode=5;flags[9]=0;    
           }else if(eventId==57){
-            phase=0;pendingState=40;difficulty=1;count=(stats[6]*100);
+            phase=0;pendingState=40;rewardKind=1;count=(stats[6]*100);
             stats[6]=0;
           }else if(eventId==62){
             tiles[15][7]=-123;pendingState=12;phase=3;GameCanvas.frameCounter2 = 0;    
           }else if(eventId==63){
-            phase=0;pendingState=40;difficulty=9;flags[7]=-1;    
+            phase=0;pendingState=40;rewardKind=9;flags[7]=-1;    
           }else if(eventId==64){
             phase=0;progress=44;tiles[8][4]=-123;tiles[8][5]=-123;
             tiles[8][6]=-123;tiles[8][7]=-123;tiles[8][8]=-123;
@@ -3411,7 +3411,7 @@ public class Effects extends GameMap {
             gameState=0;phase=3;GameCanvas.frameCounter2 = 0;eventImages=null;progress=62;
             pendingKind=46;pendingState=1;
           }else if(eventId==72){
-            phase=0;pendingState=40;difficulty=1;count=100;progress=63;
+            phase=0;pendingState=40;rewardKind=1;count=100;progress=63;
           }else if(eventId==73){
             phase=0;progress=64;
           }else if(eventId==75){
@@ -3449,32 +3449,32 @@ public class Effects extends GameMap {
                 gameState=0;phase=0;
               }
             }else if(eventId==407){
-              phase=0;pendingState=40;difficulty=15;
+              phase=0;pendingState=40;rewardKind=15;
             }else if(eventId==408){
               phase =0;
               if(GameCanvas.key==1){
-              // A reward is paid only when cursorIndex holds a positive amount. Otherwise dialogue
+              // A reward is paid only when soulCount holds a positive amount. Otherwise dialogue
               // 417 follows.
-              if(cursorIndex>0){
-                pendingState=40;difficulty=2;count=cursorIndex;  
+              if(soulCount>0){
+                pendingState=40;rewardKind=2;count=soulCount;  
               }else{pendingState=30;eventId=417;
               }            
               }else if(GameCanvas.key==2){
                 gameState=0;    
               }
             }else if(eventId==410){
-              phase=0;pendingState=40;difficulty=1;count=100;
+              phase=0;pendingState=40;rewardKind=1;count=100;
             }else if(eventId==411){
               phase=0;
             }else if(eventId==414){
               phase=0;pendingState=30;
               if(GameCanvas.key==1){
-              // With less than 100 gold nothing moves, and event 415 follows.
-              if(gold2<100){eventId=415;}
+              // With less than 100 coins nothing moves, and event 415 follows.
+              if(coins<100){eventId=415;}
               else{        
-                // Each deposit moves 100 from gold2 to bankedGold. Once bankedGold reaches 1000, a
-                // random roll returning 0 leads to event 407, whose reward is difficulty 15.
-                gold2-=100;bankedGold+=100;
+                // Each deposit moves 100 from coins to bankedGold. Once bankedGold reaches 1000, a
+                // random roll returning 0 leads to event 407, whose reward is rewardKind 15.
+                coins-=100;bankedGold+=100;
                 if(bankedGold>=1000&&GameCanvas.randomInt(0,5)==0)eventId=407;else eventId=411;
               }    
               }else if(GameCanvas.key==2){
@@ -3483,7 +3483,7 @@ public class Effects extends GameMap {
             }else if(eventId==418){
               phase=0;
               if(GameCanvas.key==1){
-              if(gold2<100){pendingState=30;eventId=419;}    
+              if(coins<100){pendingState=30;eventId=419;}    
               else if(enabledFlags[0]){
                 textWinImage=Image.createImage("/res/textWin.png");
                 // phase 10 keeps eventImages alive when gameState returns to 0 while this second
@@ -3507,7 +3507,7 @@ public class Effects extends GameMap {
                 eventId=433;flags[20]=-2;
               }
             }else if(eventId==432){
-              phase=0;pendingState=40;difficulty=5;
+              phase=0;pendingState=40;rewardKind=5;
             }else if(eventId==439){
               phase=0;pendingState=30;
               // Only key 3 accepts. Any other key, including 1 and 2, takes the refusal path.
@@ -3517,9 +3517,9 @@ public class Effects extends GameMap {
                 eventId=441;flags[5]=-2;
               }
             }else if(eventId==440){
-              phase=0;pendingState=40;difficulty=1;count=1000;
+              phase=0;pendingState=40;rewardKind=1;count=1000;
             }else if(eventId==442){
-              phase=0;pendingState=40;difficulty=1;count=(stats[5]*100);
+              phase=0;pendingState=40;rewardKind=1;count=(stats[5]*100);
               stats[5]=0;
             }else if(eventId==445){
               phase=3;GameCanvas.frameCounter2=0;flags[13]=1;blockers[4]=new UnitStats(15,1,-2,
@@ -3575,7 +3575,7 @@ public class Effects extends GameMap {
      * Shows the text for the item under cursorY in a 120x88 window, placed 70 px below the panel
      * origin.
      */
-    void drawItemCount(Graphics g, Graphics buf) throws Exception {
+    void drawItemDescription(Graphics g, Graphics buf) throws Exception {
         if (g != null) {
             // Resets the clip to a 300x300 area so a clip left by earlier drawing does not cut the
             // panel. The same reset runs at the end.
@@ -3934,9 +3934,9 @@ public class Effects extends GameMap {
             }
         }
     }
-    static int progress2 = 0;
+    static int experience = 0;
 
-    static int progressMax = 0;
+    static int nextLevelExperience = 0;
 
     static int[] keyHistory;
 
@@ -4018,23 +4018,23 @@ public class Effects extends GameMap {
         drawSlotFrame(imgGraphics, GameCanvas.panelLeft + 5, GameCanvas.panelTop + 99);
 
         Object unused = null;
-        drawPowerBar(false, GameCanvas.panelLeft + 14, GameCanvas.panelTop + 14, screenGraphics);
-        drawSecondaryBar(false, GameCanvas.panelLeft + 14, GameCanvas.panelTop + 23, screenGraphics);
+        drawHealthIcons(false, GameCanvas.panelLeft + 14, GameCanvas.panelTop + 14, screenGraphics);
+        drawSkillEnergyIcons(false, GameCanvas.panelLeft + 14, GameCanvas.panelTop + 23, screenGraphics);
 
         numFont2 = Image.createImage("/res/n_2.png");
 
-        // A negative gold value is stored back as 0, not only displayed as 0.
-        if (gold2 < 0)
-            gold2 = 0;
+        // A negative coins value is stored back as 0, not only displayed as 0.
+        if (coins < 0)
+            coins = 0;
 
-        GameCanvas.drawNumberCentered(gold2, GameCanvas.panelLeft + 31, GameCanvas.panelTop + 76, 5, 8, screenGraphics, numFont2);
+        GameCanvas.drawNumberCentered(coins, GameCanvas.panelLeft + 31, GameCanvas.panelTop + 76, 5, 8, screenGraphics, numFont2);
         drawRegion(screenGraphics, GameCanvas.panelLeft + 23, GameCanvas.panelTop + 91, heroImage, 64, 0, 16, 31);
 
         imgGraphics.setColor(16739669);
-        // Scales progress to a 50-pixel bar, e.g. progress2 30 and progressMax 120 give 150000 /
+        // Scales progress to a 50-pixel bar, e.g. experience 30 and nextLevelExperience 120 give 150000 /
         // 120 = 1250, then / 100 = 12 pixels. The result is capped at 50 when progress exceeds the
         // maximum.
-        int xpWidth = 50 * progress2 * 100 / progressMax / 100;
+        int xpWidth = 50 * experience * 100 / nextLevelExperience / 100;
 
         if (xpWidth > 50)
             xpWidth = 50;
@@ -4191,11 +4191,11 @@ public class Effects extends GameMap {
 
     void loadStage(int stageIndex) {
         // stageIndex is 1-based, and grid row stageIndex - 1 is read, so 0 would index -1.
-        difficulty2 = (byte)stageIndex;
+        mazeRoom = (byte)stageIndex;
 
         // A zero in grid columns 0–3 fills a fixed strip of tiles on that edge of the map. This
         // happens before redrawAll so the redraw includes them.
-        if (grid[difficulty2 - 1][0] == 0) {
+        if (grid[mazeRoom - 1][0] == 0) {
             tiles[0][5] = 1;
             tiles[1][5] = 10;
             tiles[0][6] = 1;
@@ -4208,7 +4208,7 @@ public class Effects extends GameMap {
             tiles[1][9] = 10;
         }
 
-        if (grid[difficulty2 - 1][1] == 0) {
+        if (grid[mazeRoom - 1][1] == 0) {
             tiles[14][5] = 17;
             tiles[14][6] = 18;
             tiles[14][7] = 17;
@@ -4216,7 +4216,7 @@ public class Effects extends GameMap {
             tiles[14][9] = 17;
         }
 
-        if (grid[difficulty2 - 1][2] == 0) {
+        if (grid[mazeRoom - 1][2] == 0) {
             tiles[5][0] = 5;
             tiles[6][0] = 5;
             tiles[7][0] = 5;
@@ -4225,7 +4225,7 @@ public class Effects extends GameMap {
             tiles[10][0] = 5;
         }
 
-        if (grid[difficulty2 - 1][3] == 0) {
+        if (grid[mazeRoom - 1][3] == 0) {
             tiles[5][14] = 4;
             tiles[6][14] = 4;
             tiles[7][14] = 4;
@@ -4238,7 +4238,7 @@ public class Effects extends GameMap {
 
         // Only stage 9 gets a blocker and an animation frame, and every other stage clears both.
         // If loading fails, animFrames[0] stays null.
-        if (difficulty2 == 9) {
+        if (mazeRoom == 9) {
             blockers = new UnitStats[1];
             blockers[0] = new UnitStats(44, 1, -2, 12, 16, 16, 120, 120, 1);
             animFrames = new Image[1];
@@ -4975,15 +4975,15 @@ public class Effects extends GameMap {
                     side = 1;
                 }
                 // grid has one row per maze room and one column per side: 0 top, 1 bottom, 2 left,
-                // 3 right. difficulty2 is 1-based, so room 1 reads row 0. The value read becomes
+                // 3 right. mazeRoom is 1-based, so room 1 reads row 0. The value read becomes
                 // the new room. Any value other than 26 must lie in 1..grid.length, or the next
                 // exit throws ArrayIndexOutOfBoundsException. Example: leaving room 1 by x == 0
                 // reads grid[0][2].
-                difficulty2 = grid[difficulty2 - 1][side];
+                mazeRoom = grid[mazeRoom - 1][side];
                 // Room 26 is tested before it is ever used as an index, so grid needs no row for
                 // it. Reaching it leaves the maze for stage 6. It also sets phase to 3 and both
-                // markers to -1 together. difficulty2 is left at 26.
-                if (difficulty2 == 26) {
+                // markers to -1 together. mazeRoom is left at 26.
+                if (mazeRoom == 26) {
                     pendingKind = 6;
                     phase = 3;
                     GameCanvas.markerX = -1;
@@ -5164,46 +5164,46 @@ public class Effects extends GameMap {
             }
         } else if (eventType == -5) {
             if (stage == 1) {
-                // Each pickup sets difficulty only while its extraData slot is 0. The tile is
+                // Each pickup sets rewardKind only while its extraData slot is 0. The tile is
                 // overwritten with -2 below in either case.
                 if (x == 9 && y == 48 && extraData[6] == 0) {
-                    difficulty = 16;
+                    rewardKind = 16;
                 }
             } else if (stage == 13) {
                 if (x == 24 && y == 46 && extraData[8] == 0) {
-                    difficulty = 17;
+                    rewardKind = 17;
                 }
             } else if (stage == 15) {
                 if (x == 7 && y == 9) {
-                    difficulty = 7;
+                    rewardKind = 7;
                 }
             } else if (stage == 19) {
                 if (x == 3 && y == 17 && extraData[17] == 0) {
-                    difficulty = 19;
+                    rewardKind = 19;
                 }
             } else if (stage == 20) {
                 if (x == 7 && y == 6) {
-                    difficulty = 7;
+                    rewardKind = 7;
                 }
             } else if (stage == 22) {
                 if (x == 9 && y == 3 && extraData[7] == 0) {
-                    difficulty = 14;
+                    rewardKind = 14;
                 }
             } else if (stage == 23) {
                 if (x == 7 && y == 48 && extraData[14] == 0) {
-                    difficulty = 8;
+                    rewardKind = 8;
                 }
             } else if (stage == 25) {
                 if (x == 1 && y == 43 && extraData[15] == 0) {
-                    difficulty = 10;
+                    rewardKind = 10;
                 }
             } else if (stage == 28) {
                 if (x == 7 && y == 9) {
-                    difficulty = 7;
+                    rewardKind = 7;
                 }
             } else if (stage == 29) {
                 if (x == 40 && y == 48 && extraData[16] == 0) {
-                    difficulty = 18;
+                    rewardKind = 18;
                 }
             } else if (stage == 44) {
                 // Any mismatch returns before the tile is overwritten and before actionCode is
@@ -5212,33 +5212,33 @@ public class Effects extends GameMap {
                 if (x != 6 || y != 7 || flags[13] != -1 || stats[15] != 0) {
                     return;
                 }
-                difficulty = 6;
+                rewardKind = 6;
             } else if (stage == 50) {
                 // Stages 50 and 51 ignore x and y. rankA is only raised to 4 here, never lowered,
                 // so a value above 4 is kept.
-                difficulty = 5;
+                rewardKind = 5;
                 if (rankA < 4) {
                     rankA = 4;
                 }
             } else if (stage == 51) {
-                difficulty = 5;
+                rewardKind = 5;
                 if (rankB < 1) {
                     rankB = 1;
                 }
             } else if (stage == 59) {
                 if (x == 7 && y == 11 && stats[10] == 0) {
-                    difficulty = 11;
+                    rewardKind = 11;
                 }
             } else if (stage == 60) {
                 if (x == 3 && y == 6 && stats[0] == 3) {
-                    difficulty = 7;
+                    rewardKind = 7;
                 } else if (x == 11 && y == 6 && stats[14] == 0) {
-                    difficulty = 13;
+                    rewardKind = 13;
                 }
             }
             // This runs for every stage in this group, including stages with no rule and tiles
             // whose condition failed. Only the stage 44 early return skips it. The touched tile
-            // becomes -2, and difficulty keeps its earlier value when nothing above matched. tiles
+            // becomes -2, and rewardKind keeps its earlier value when nothing above matched. tiles
             // is indexed [y][x].
             tiles[y][x] = -2;
             actionCode = 12;
@@ -5290,8 +5290,8 @@ public class Effects extends GameMap {
             tiles[y][x] = (byte) (eventType - 1);
             actionCode = 12;
             GameCanvas.tileFlashTimer = 15;
-            adjustLevel(1, false);
-            addEnergy(2);
+            adjustSkillEnergy(1, false);
+            restoreHealth(2);
         } else if (eventType == 63 || eventType == 85 || eventType == 89 || eventType == 94 || eventType == 98 || eventType == 103) {
             // Only two tiles in this group raise a text event. Everywhere else actionCode and
             // eventId keep their earlier values.
@@ -5472,7 +5472,7 @@ public class Effects extends GameMap {
             } else if (stage == 21) {
                 // This applies only in maze room 9. rankA of 0 picks event 40; any other value
                 // picks 46.
-                if (difficulty2 == 9 && x == 7 && y == 7) {
+                if (mazeRoom == 9 && x == 7 && y == 7) {
                     actionCode = 30;
                     if (rankA == 0) {
                         eventId = 40;
@@ -5653,10 +5653,10 @@ public class Effects extends GameMap {
                     eventId = 53;
                 }
             } else if (stage == 53) {
-                // Sets difficulty 12 and actionCode 40 for this tile with no progress check.
+                // Sets rewardKind 12 and actionCode 40 for this tile with no progress check.
                 if (x == 7 && y == 6) {
                     actionCode = 40;
-                    difficulty = 12;
+                    rewardKind = 12;
                 }
             } else if (stage == 60) {
                 // Fires on the three tiles of row 11 while progress is below 70.
@@ -5669,18 +5669,18 @@ public class Effects extends GameMap {
     }
 	static boolean finished;
 	static byte dirX;
-	static int gold;
+	static int heroLevel;
 	static byte blinkTimer;
 
 	/**
-	 * With reset, lives is set rather than added to. Lives never exceed 8.
+	 * With reset, skillEnergy is set rather than added to. It never exceeds 8.
 	 */
-	void adjustLevel(int amount, boolean reset) {
-		if (reset) lives = amount;
-		else lives += amount;
-		if (lives > 8) lives = 8;
+	void adjustSkillEnergy(int amount, boolean reset) {
+		if (reset) skillEnergy = amount;
+		else skillEnergy += amount;
+		if (skillEnergy > 8) skillEnergy = 8;
 
-		drawSecondaryBar(true, viewWidth - 48 + 1, 9, hudGraphics);
+		drawSkillEnergyIcons(true, viewWidth - 48 + 1, 9, hudGraphics);
 
 		// A failure drawing the skill icons is ignored, so the level change still holds.
 		try {
@@ -5689,47 +5689,47 @@ public class Effects extends GameMap {
 		}
 	}
 
-	void addEnergy(int amount) {
-		// Health rises only while below attackPower, and is clamped there.
-		if (player.health < attackPower) {
+	void restoreHealth(int amount) {
+		// Health rises only while below healthCap, and is clamped there.
+		if (player.health < healthCap) {
 			player.health += amount;
-			if (player.health > attackPower) player.health = attackPower;
+			if (player.health > healthCap) player.health = healthCap;
 		}
-		drawPowerBar(true, 25, 9, hudGraphics);
+		drawHealthIcons(true, 25, 9, hudGraphics);
 	}
 
 	void updateState(UnitStats u) {
-		cursorIndex += u.damage / 2;
+		soulCount += u.damage / 2;
 		if (extraData[18] == 5) {
-			if (GameCanvas.randomInt(0, 2) == 0) addEnergy(1);
+			if (GameCanvas.randomInt(0, 2) == 0) restoreHealth(1);
 		} else {
-			if (extraData[18] == 7 && GameCanvas.randomInt(0, 2) == 0) adjustLevel(1, false);
+			if (extraData[18] == 7 && GameCanvas.randomInt(0, 2) == 0) adjustSkillEnergy(1, false);
 		}
 
-		// Damage fills progress2 only while the sum stays below progressMax. Reaching it levels up
-		// and drops the leftover, since progress2 restarts at 0.
-		if (progress2 + u.damage < progressMax) {
-			progress2 += u.damage;
+		// Damage fills experience only while the sum stays below nextLevelExperience. Reaching it levels up
+		// and drops the leftover, since experience restarts at 0.
+		if (experience + u.damage < nextLevelExperience) {
+			experience += u.damage;
 			// Every 60 points of dealt damage restore one health.
 			dirX += u.damage;
 			if (dirX > 60) {
-				addEnergy(1);
+				restoreHealth(1);
 				dirX = 0;
 			}
 		} else {
-			progress2 = 0;
-			gold++;
-			energy++;
-			// gold is checked after its increment: progressMax doubles through the seventh
+			experience = 0;
+			heroLevel++;
+			skillPoints++;
+			// heroLevel is checked after its increment: nextLevelExperience doubles through the seventh
 			// level-up (100 → 200), then grows by half (100 → 150).
-			if (gold < 8) progressMax *= 2;
-			else progressMax += progressMax / 2;
+			if (heroLevel < 8) nextLevelExperience *= 2;
+			else nextLevelExperience += nextLevelExperience / 2;
 			blinkTimer = 0;
-			// Adding attackPower fills health to its cap.
-			addEnergy(attackPower);
+			// Adding healthCap fills health to its cap.
+			restoreHealth(healthCap);
 			actionCode = 60;
 		}
-		drawHealthBar();
+		drawExperienceBar();
 
 		if (stage == 9) {
 			if (u.type == 43 && flags[6] >= 0 && stats[4] < 9) {
@@ -7773,28 +7773,28 @@ public class Effects extends GameMap {
         }
       } else if (phase != 8 && phase != 9) {
         if (phase == 10) {
-          // Keys 1 to 5 choose kinds 7, 35, 45, 46, 47 for 100 gold each; every key but 1 also
+          // Keys 1 to 5 choose kinds 7, 35, 45, 46, 47 for 100 coins each; every key but 1 also
           // needs its enabledFlags entry, and none fires for the stage already current.
           if (key == 1 && stage != 7) {
             actionCode = 1;
             pendingKind = 7;
-            gold2 -= 100;
+            coins -= 100;
           } else if (key == 2 && enabledFlags[0] && stage != 35) {
             actionCode = 1;
             pendingKind = 35;
-            gold2 -= 100;
+            coins -= 100;
           } else if (key == 3 && enabledFlags[1] && stage != 45) {
             actionCode = 1;
             pendingKind = 45;
-            gold2 -= 100;
+            coins -= 100;
           } else if (key == 4 && enabledFlags[2] && stage != 46) {
             actionCode = 1;
             pendingKind = 46;
-            gold2 -= 100;
+            coins -= 100;
           } else if (key == 5 && enabledFlags[3] && stage != 47) {
             actionCode = 1;
             pendingKind = 47;
-            gold2 -= 100;
+            coins -= 100;
           } else if (key == 6) {
             actionCode = 41;
           }
@@ -8058,9 +8058,9 @@ public class Effects extends GameMap {
         // Key -4 is allowed only while levels plus counts for the row stay below 5, e.g. counts 3
         // and level 2 blocks it.
         if ((levels[GameCanvas.cursorY] + counts[GameCanvas.cursorY]) < 5) {
-          // The six levels together must stay below energy; with energy 4 and levels summing to 4
+          // The six levels together must stay below skillPoints; with skillPoints 4 and levels summing to 4
           // the step is refused.
-          if (energy > (levels[0] + levels[1] + levels[2] + levels[3] + levels[4] + levels[5])) {
+          if (skillPoints > (levels[0] + levels[1] + levels[2] + levels[3] + levels[4] + levels[5])) {
             if (GameCanvas.cursorY == 0) {
               levels[GameCanvas.cursorY] = (byte) GameCanvas.stepWithinRange(levels[GameCanvas.cursorY], 1, 0, 5, false);
             } else if (GameCanvas.cursorY == 1 || GameCanvas.cursorY == 2) {
@@ -8552,7 +8552,7 @@ public class Effects extends GameMap {
                 drawRegion(g, player.bounty - 10, player.gold - 20,
                            backgroundImage, 0, 47, 19, 21);
                 // This bar is drawn into hudGraphics, not into g.
-                drawPowerBar(true, 25, 9, hudGraphics);
+                drawHealthIcons(true, 25, 9, hudGraphics);
                 // Unlike the other effects, this sets the action without checking for -1, so it
                 // replaces any action already pending.
                 GameCanvas.pendingAction = 6;
@@ -8569,7 +8569,7 @@ public class Effects extends GameMap {
             {
                 drawRegion(g, player.bounty - 5, player.gold - 16,
                            backgroundImage, 0, 47, 19, 21);
-                drawPowerBar(true, 25, 9, hudGraphics);
+                drawHealthIcons(true, 25, 9, hudGraphics);
                 GameCanvas.pendingAction = 6;
             }
             else
@@ -9636,11 +9636,11 @@ public class Effects extends GameMap {
                 graphics.drawImage(GameMap.hudBuffer, 0, GameCanvas.screenHeight - 18, 20);
 
                 // On stage 21 a 5x5 grid is drawn in a 30x30 box at the top right. The yellow cell
-                // is fixed at column 4, row 4. The white cell marks difficulty2 at column (d - 1)
+                // is fixed at column 4, row 4. The white cell marks mazeRoom at column (d - 1)
                 // / 5 and row (d - 1) % 5. Example: d = 7 gives column 1, row 1, at x =
                 // screenWidth - 22, y = 8. Values 1 to 25 stay inside the grid, and 0 hides the
                 // box.
-                if(GameMap.stage == 21 && difficulty2 != 0) {
+                if(GameMap.stage == 21 && mazeRoom != 0) {
                     graphics.setColor(0xff0000);
                     graphics.drawRect(GameCanvas.screenWidth - 30, 0, 29, 29);
                     graphics.setColor(0);
@@ -9656,10 +9656,10 @@ public class Effects extends GameMap {
 
                     graphics.fillRect(GameCanvas.screenWidth - 30 + 3 + 20, 23, 4, 4);
                     graphics.setColor(0xFFFFFF);
-                    if(difficulty2 == 1) {
+                    if(mazeRoom == 1) {
                         graphics.fillRect(GameCanvas.screenWidth - 30 + 3, 3, 4, 4);
                     } else {
-                        graphics.fillRect(GameCanvas.screenWidth - 30 + 3 + (difficulty2 - 1)/5 * 5, 3 +  (difficulty2 - 1)%5*5, 4, 4);
+                        graphics.fillRect(GameCanvas.screenWidth - 30 + 3 + (mazeRoom - 1)/5 * 5, 3 +  (mazeRoom - 1)%5*5, 4, 4);
                     }
                 }
             }
@@ -9825,10 +9825,10 @@ public class Effects extends GameMap {
                 }else {
                     GameCanvas.drawClippedImage(GameCanvas.panelLeft, GameCanvas.panelTop, GameMap.bufferA, 0, 0, 120,  128, 20, graphics);
                 }
-                // The number shown is what is left to spend: energy minus the six levels. Example:
-                // energy 10 with levels summing to 3 shows 7. The sum is computed in int, so byte
+                // The number shown is what is left to spend: skillPoints minus the six levels. Example:
+                // skillPoints 10 with levels summing to 3 shows 7. The sum is computed in int, so byte
                 // values do not wrap.
-                GameCanvas.drawNumberLeft(energy - (levels[0] + levels[1] + levels[2] + levels[3] + levels[4] + levels[5]), GameCanvas.panelLeft +32, GameCanvas.panelTop + 5, 5, 7, graphics, fontSheet);
+                GameCanvas.drawNumberLeft(skillPoints - (levels[0] + levels[1] + levels[2] + levels[3] + levels[4] + levels[5]), GameCanvas.panelLeft +32, GameCanvas.panelTop + 5, 5, 7, graphics, fontSheet);
                 for(int i = 0; i < 6; i++){
                     // Each row shows counts[i] + levels[i]. The new pips start counts[i] * 7 px
                     // further right, after the existing ones. Example: counts[i] = 3 starts them
@@ -10560,7 +10560,7 @@ public class Effects extends GameMap {
 
                 // Every coordinate in this panel adds scrollX/scrollY so it moves with the map
                 // scroll.
-                GameCanvas.drawNumberRightScaled(gold2,  GameCanvas.panelLeft + GameMap.scrollX + 94, GameCanvas.panelTop + GameMap.scrollY + 3, 5, 8, graphics, fontSheet, 0);
+                GameCanvas.drawNumberRightScaled(coins,  GameCanvas.panelLeft + GameMap.scrollX + 94, GameCanvas.panelTop + GameMap.scrollY + 3, 5, 8, graphics, fontSheet, 0);
 
                 graphics.drawImage(altImage, GameCanvas.panelLeft + GameMap.scrollX + 3, GameCanvas.panelTop + GameMap.scrollY + 14 + GameCanvas.cursorX * 17, 20);
 
@@ -11219,12 +11219,12 @@ public class Effects extends GameMap {
                         graphics.fillRect(GameMap.player.bounty + 1 + 6, 0, 1, GameMap.player.gold - 5 + 11);
 
                         // The scene ends at step 12 with these in order: enemies reset,
-                        // energyBonus set to 12 and added, adjustLevel applied, dying cleared,
+                        // energyBonus set to 12 and added, adjustSkillEnergy applied, dying cleared,
                         // state returned to 0, and the event images released.
                         resetEnemies(false);
                         energyBonus = 12;
-                        addEnergy(energyBonus);
-                        adjustLevel(8, true);
+                        restoreHealth(energyBonus);
+                        adjustSkillEnergy(8, true);
                         GameMap.player.dying = false;
 
 

@@ -15,7 +15,7 @@ public class ContinueTest {
             Phone.press(-5);
         }
         Phone.travel(6, 10, 20);
-        Effects.gold2 = 77;
+        Effects.coins = 77;
         Phone.save();
         Phone.press(-6);
         Phone.until("pause", Phone.gameState(12));
@@ -25,6 +25,6 @@ public class ContinueTest {
         Phone.untilState(30);
         Phone.until("the saved game", Phone.onMap(6));
         assertTrue(Phone.at(10, 20));
-        assertEquals(77, Effects.gold2);
+        assertEquals(77, Effects.coins);
     }
 }

@@ -6,7 +6,7 @@ public class LevelUpTest {
     @Test
     public void experienceToTheTargetRaisesTheLevelAndGivesASkillPoint() throws Exception {
         Phone.newGame();
-        Effects.progress2 = 10;
+        Effects.experience = 10;
         GameMap.player.health = 5;
         Phone.fight(Phone.kills(1));
         Phone.until("level-up scene", new Phone.Condition() {
@@ -14,10 +14,10 @@ public class LevelUpTest {
                 return Effects.gameState == 17;
             }
         });
-        assertEquals(2, Effects.gold);
-        assertEquals(1, Effects.energy);
-        assertEquals(24, Effects.progressMax);
-        assertEquals(0, Effects.progress2);
+        assertEquals(2, Effects.heroLevel);
+        assertEquals(1, Effects.skillPoints);
+        assertEquals(24, Effects.nextLevelExperience);
+        assertEquals(0, Effects.experience);
         assertEquals(7, GameMap.player.health);
         Phone.until("play", new Phone.Condition() {
             public boolean holds() {

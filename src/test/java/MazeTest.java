@@ -21,20 +21,20 @@ public class MazeTest {
             Phone.press(-5);
         }
         assertEquals(21, GameMap.stage);
-        assertEquals(1, Phone.canvas.controller.difficulty2);
+        assertEquals(1, Phone.canvas.controller.mazeRoom);
         // rooms 1, 6, 11, 16, 21 to the right, then 22 to 25 down, then out of 25 to the right (26)
         int[] keys = {-4, -4, -4, -4, -2, -2, -2, -2, -4};
         for (int k = 0; k < keys.length; k++) {
-            final int room = Phone.canvas.controller.difficulty2;
+            final int room = Phone.canvas.controller.mazeRoom;
             Phone.Condition left = new Phone.Condition() {
                 public boolean holds() {
-                    return Phone.canvas.controller.difficulty2 != room || GameMap.stage != 21;
+                    return Phone.canvas.controller.mazeRoom != room || GameMap.stage != 21;
                 }
             };
             Phone.walkTo(7, 7, left);
             Phone.walkTo(keys[k] == -4 ? 15 : 7, keys[k] == -2 ? 15 : 7, left);
             Phone.until("next room", left);
-            assertEquals(keys[k] == -4 ? Math.min(room + 5, 26) : room + 1, Phone.canvas.controller.difficulty2);
+            assertEquals(keys[k] == -4 ? Math.min(room + 5, 26) : room + 1, Phone.canvas.controller.mazeRoom);
         }
         for (int i = 0; i < 100 && !Phone.freePlay(); i++) {
             Phone.press(-5);

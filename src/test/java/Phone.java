@@ -242,10 +242,10 @@ class Phone {
     }
 
     static Condition kills(final int n) {
-        final int souls = Effects.cursorIndex;
+        final int souls = Effects.soulCount;
         return new Condition() {
             public boolean holds() {
-                return Effects.cursorIndex >= souls + n;
+                return Effects.soulCount >= souls + n;
             }
         };
     }

@@ -7,17 +7,17 @@ public class SaveLoadTest {
     @Test
     public void theGameMenusLoadBringsBackEverythingTheSaveWrote() throws Exception {
         Phone.newGame();
-        Phone.canvas.controller.difficulty2 = 7;
+        Phone.canvas.controller.mazeRoom = 7;
         Phone.travel(21, 6, 8);
         GameMap.player.health = 5;
-        Effects.attackPower = 9;
-        Effects.gold = 3;
-        Effects.progress2 = 5;
-        Effects.progressMax = 48;
-        Effects.gold2 = 321;
-        Effects.cursorIndex = 12;
-        Effects.lives = 6;
-        Effects.energy = 2;
+        Effects.healthCap = 9;
+        Effects.heroLevel = 3;
+        Effects.experience = 5;
+        Effects.nextLevelExperience = 48;
+        Effects.coins = 321;
+        Effects.soulCount = 12;
+        Effects.skillEnergy = 6;
+        Effects.skillPoints = 2;
         Effects.counts[3] = 2;
         GameMap.stats[2] = 1;
         GameMap.extraData[3] = 1;
@@ -30,16 +30,16 @@ public class SaveLoadTest {
         Phone.save();
 
         Phone.travel(7, 22, 20);
-        Phone.canvas.controller.difficulty2 = 1;
+        Phone.canvas.controller.mazeRoom = 1;
         GameMap.player.health = 7;
-        Effects.attackPower = 7;
-        Effects.gold = 1;
-        Effects.progress2 = 0;
-        Effects.progressMax = 12;
-        Effects.gold2 = 0;
-        Effects.cursorIndex = 0;
-        Effects.lives = 2;
-        Effects.energy = 0;
+        Effects.healthCap = 7;
+        Effects.heroLevel = 1;
+        Effects.experience = 0;
+        Effects.nextLevelExperience = 12;
+        Effects.coins = 0;
+        Effects.soulCount = 0;
+        Effects.skillEnergy = 2;
+        Effects.skillPoints = 0;
         Effects.counts[3] = 0;
         GameMap.stats[2] = 0;
         GameMap.extraData[3] = 0;
@@ -53,17 +53,17 @@ public class SaveLoadTest {
         Phone.gameMenu(5);
         Phone.press(-5);
         Phone.until("loaded", Phone.onMap(21));
-        assertEquals(7, Phone.canvas.controller.difficulty2);
+        assertEquals(7, Phone.canvas.controller.mazeRoom);
         assertTrue(Phone.at(6, 8));
         assertEquals(5, GameMap.player.health);
-        assertEquals(9, Effects.attackPower);
-        assertEquals(3, Effects.gold);
-        assertEquals(5, Effects.progress2);
-        assertEquals(48, Effects.progressMax);
-        assertEquals(321, Effects.gold2);
-        assertEquals(12, Effects.cursorIndex);
-        assertEquals(6, Effects.lives);
-        assertEquals(2, Effects.energy);
+        assertEquals(9, Effects.healthCap);
+        assertEquals(3, Effects.heroLevel);
+        assertEquals(5, Effects.experience);
+        assertEquals(48, Effects.nextLevelExperience);
+        assertEquals(321, Effects.coins);
+        assertEquals(12, Effects.soulCount);
+        assertEquals(6, Effects.skillEnergy);
+        assertEquals(2, Effects.skillPoints);
         assertEquals(2, Effects.counts[3]);
         assertEquals(1, GameMap.stats[2]);
         assertEquals(1, GameMap.extraData[3]);
@@ -73,6 +73,6 @@ public class SaveLoadTest {
         assertEquals(2, GameMap.rankA);
         assertTrue(GameMap.collected[1]);
         assertTrue(GameMap.enabledFlags[2]);
-        assertEquals(0, Effects.difficulty);
+        assertEquals(0, Effects.rewardKind);
     }
 }

@@ -13,13 +13,13 @@ public class ShopTest {
         Phone.press(-5);
         assertEquals(2, GameCanvas.cursorY);
         Phone.press(-5);
-        Effects.gold2 = 5000;
+        Effects.coins = 5000;
         Phone.press(-5);
         assertEquals(3, GameCanvas.cursorY);
         Phone.press(GameCanvas.KEY_NUM1);
         Phone.frames(2);
         int price = Phone.canvas.controller.getDelayMs(1);
-        assertEquals(5000 - price, Effects.gold2);
+        assertEquals(5000 - price, Effects.coins);
         assertEquals(1, GameMap.extraData[Phone.canvas.controller.getMapId(1)]);
         Phone.press(-5);
         assertEquals(1, GameCanvas.cursorY);

@@ -6,7 +6,7 @@ public class SkillPointsTest {
     @Test
     public void aSkillPointIsSpentOnASkillAndConfirmedWithOne() throws Exception {
         Phone.newGame();
-        Effects.energy = 1;
+        Effects.skillPoints = 1;
         Phone.gameMenu(2);
         Phone.press(-5);
         Phone.until("skills", Phone.gameState(7));
@@ -20,7 +20,7 @@ public class SkillPointsTest {
         Phone.press(GameCanvas.KEY_NUM1);
         Phone.frames(4);
         assertEquals(1, Effects.counts[3]);
-        assertEquals(0, Effects.energy);
-        assertEquals(8, Effects.attackPower);
+        assertEquals(0, Effects.skillPoints);
+        assertEquals(8, Effects.healthCap);
     }
 }

@@ -28,22 +28,22 @@ public class SkillTest {
             }
         });
         // too little energy: nothing happens
-        Effects.lives = 2;
+        Effects.skillEnergy = 2;
         Phone.press(GameCanvas.KEY_NUM3);
         assertEquals(0, Effects.gameState);
-        Effects.lives = 8;
+        Effects.skillEnergy = 8;
         int health = GameMap.sprites[slot[0]].health;
-        int souls = Effects.cursorIndex;
+        int souls = Effects.soulCount;
         Phone.press(GameCanvas.KEY_NUM3);
         assertEquals(14, Effects.gameState);
-        assertEquals(0, Effects.lives);
+        assertEquals(0, Effects.skillEnergy);
         Phone.until("skill 2 ends", inPlay);
         // skill 2 strikes every monster on the screen: it is killed or hurt
-        assertTrue(Effects.cursorIndex > souls || GameMap.sprites[slot[0]].health < health);
-        Effects.lives = 8;
+        assertTrue(Effects.soulCount > souls || GameMap.sprites[slot[0]].health < health);
+        Effects.skillEnergy = 8;
         Phone.press(GameCanvas.KEY_NUM1);
         assertEquals(13, Effects.gameState);
-        assertEquals(0, Effects.lives);
+        assertEquals(0, Effects.skillEnergy);
         Phone.until("skill 1 ends", inPlay);
     }
 }

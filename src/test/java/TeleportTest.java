@@ -6,7 +6,7 @@ public class TeleportTest {
     @Test
     public void theWarpListTakesThePlayerToAnUnlockedVillageForAHundredGold() throws Exception {
         Phone.newGame();
-        Effects.gold2 = 300;
+        Effects.coins = 300;
         // locked: the list does not open
         Phone.talk(25, 8, 25, 6, 418);
         Phone.press(GameCanvas.KEY_NUM1);
@@ -29,6 +29,6 @@ public class TeleportTest {
         assertEquals(10, Effects.phase);
         Phone.press(GameCanvas.KEY_NUM2);
         Phone.until("map 35", Phone.onMap(35));
-        assertEquals(200, Effects.gold2);
+        assertEquals(200, Effects.coins);
     }
 }
