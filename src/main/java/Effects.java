@@ -59,7 +59,7 @@ public class Effects extends GameMap {
     public Image faceImage2 = null;
     public Image faceImage3 = null;
     public Image faceImage4 = null;
-    public Image cursorImage = null;
+    public Image faceImage5 = null;
     public Image faceImage6 = null;
     static int flashCounter;
     byte[][] gridData;
@@ -72,7 +72,7 @@ public class Effects extends GameMap {
     /**
      * Types not listed in the switch return 0.
      */
-    byte frameCountFor(int type) {
+    byte questGoal(int type) {
         byte count = 0;
         switch (type) {
             case 0: {
@@ -169,8 +169,8 @@ public class Effects extends GameMap {
         coins = 0;
         heroLevel = 1;
         skillEnergy = 2;
-        player.defense = 1;
-        player.cooldown = 1;
+        player.attack = 1;
+        player.armour = 1;
         experience = 0;
         nextLevelExperience = 12;
         skillPoints = 0;
@@ -272,10 +272,10 @@ public class Effects extends GameMap {
             skillEnergy = Integer.parseInt(textRecord.substring(n, indexOf));
             n = indexOf + 1;
             indexOf = textRecord.indexOf("/", n);
-            player.defense = Byte.parseByte(textRecord.substring(n, indexOf));
+            player.attack = Byte.parseByte(textRecord.substring(n, indexOf));
             n = indexOf + 1;
             indexOf = textRecord.indexOf("/", n);
-            player.cooldown = Byte.parseByte(textRecord.substring(n, indexOf));
+            player.armour = Byte.parseByte(textRecord.substring(n, indexOf));
             n = indexOf + 1;
             indexOf = textRecord.indexOf("/", n);
             experience = Integer.parseInt(textRecord.substring(n, indexOf));
@@ -404,9 +404,9 @@ public class Effects extends GameMap {
         sb.append("/");
         sb.append(skillEnergy);
         sb.append("/");
-        sb.append(player.defense);
+        sb.append(player.attack);
         sb.append("/");
-        sb.append(player.cooldown);
+        sb.append(player.armour);
         sb.append("/");
         sb.append(experience);
         sb.append("/");
@@ -510,7 +510,7 @@ public class Effects extends GameMap {
         loadAllImages();
         centerCamera(player);
         if (stage == 21) {
-            loadStage(mazeRoom);
+            loadMazeRoom(mazeRoom);
         }
         redrawAll();
         // Any exception here is swallowed, and the remaining HUD steps are skipped.
@@ -525,7 +525,7 @@ public class Effects extends GameMap {
             this.faceImage2 = null;
             this.faceImage3 = null;
             this.faceImage4 = null;
-            this.cursorImage = null;
+            this.faceImage5 = null;
             this.faceImage6 = null;
             System.gc();
             this.faceImage0 = GameCanvas.imgEffect3;
@@ -533,7 +533,7 @@ public class Effects extends GameMap {
             this.faceImage2 = GameCanvas.imgEffect5;
             this.faceImage3 = GameCanvas.imgEffect6;
             this.faceImage4 = GameCanvas.imgEffect7;
-            this.cursorImage = GameCanvas.imgEffect8;
+            this.faceImage5 = GameCanvas.imgEffect8;
             this.faceImage6 = GameCanvas.imgEffect9;
             hudGraphics.setColor(0);
             // The HUD strip is 18 pixels high. The left 70 pixels of w_0 go at x 0 and its right
@@ -717,7 +717,7 @@ public class Effects extends GameMap {
     }
     
     /**
-     * Everything is keyed by pendingKind. The grid is loaded only for map 21, matching the loadStage
+     * Everything is keyed by pendingKind. The grid is loaded only for map 21, matching the loadMazeRoom
      * call in initScreen.
      */
     void loadAllImages() {
@@ -2563,8 +2563,8 @@ public class Effects extends GameMap {
   static byte healthCap;
   byte[] topSlots;
   byte[] bottomSlots;
-  static Image coinImage;
-  static byte codeId;
+  static Image portraitImage;
+  static byte speakerCode;
   static byte[] counts;
   static int coins;
   static byte rewardKind;
@@ -2802,7 +2802,7 @@ public class Effects extends GameMap {
           textWinImage=null;GameCanvas.messages=null;loadAllImages();placePlayer();
           centerCamera(player);redrawAll();
         }else if(actionCode==11){
-          loadMap(21);placePlayer();centerCamera(player);loadStage(mazeRoom);
+          loadMap(21);placePlayer();centerCamera(player);loadMazeRoom(mazeRoom);
         }else if(actionCode==12){
           effectsOn=false;redrawAll();
           // A reward still waiting in rewardKind is queued for display through pendingState 40.
@@ -2893,7 +2893,7 @@ public class Effects extends GameMap {
             GameCanvas.dirty=false;int si=topSlots[GameCanvas.cursorY+GameCanvas.menuCount*7]+1;
             if(si<10)game.getMessageLines(106,"60"+Integer.toString(si),(byte)9);
             else game.getMessageLines(106,"6"+Integer.toString(si),(byte)9);
-          GameCanvas.messages[0] = flags[topSlots[GameCanvas.cursorY+GameCanvas.menuCount*7]] + " / "+frameCountFor(topSlots[GameCanvas.cursorY+GameCanvas.menuCount*7]);
+          GameCanvas.messages[0] = flags[topSlots[GameCanvas.cursorY+GameCanvas.menuCount*7]] + " / "+questGoal(topSlots[GameCanvas.cursorY+GameCanvas.menuCount*7]);
           }
         }else if(actionCode==20){
           // The pending points in levels are paid from skillPoints, added into counts, and then zeroed,
@@ -2934,12 +2934,12 @@ public class Effects extends GameMap {
           // cleanup and the reset at the end of the method. The result is encoded in cursorY: 1
           // means already equipped, 2 means not enough coins, 3 means asking to confirm.
           actionCode=0;GameCanvas.labels=new String[2];
-          if(extraData[getMapId(GameCanvas.cursorX)]!=0){
+          if(extraData[itemSlot(GameCanvas.cursorX)]!=0){
             GameCanvas.labels[0]="已经装备";GameCanvas.labels[1]="物品";GameCanvas.cursorY=1;
             return;
           }else{
-            // getDelayMs(cursorX) is used as the price and compared with coins.
-            if(getDelayMs(GameCanvas.cursorX)>coins){
+            // itemPrice(cursorX) is used as the price and compared with coins.
+            if(itemPrice(GameCanvas.cursorX)>coins){
               GameCanvas.labels[0]="金额";GameCanvas.labels[1]="不足";GameCanvas.cursorY=2;
               return;
             }else{GameCanvas.labels[0]="要购买吗？";GameCanvas.labels[1]="1.确定/2.取消";GameCanvas.cursorY=3;
@@ -2947,19 +2947,19 @@ public class Effects extends GameMap {
             }
           }
         }else if(actionCode==27){
-          game.getMessageLines(108,Integer.toString(getSkillId(GameCanvas.cursorX)),(byte)10);
+          game.getMessageLines(108,Integer.toString(itemTextId(GameCanvas.cursorX)),(byte)10);
         }else if(actionCode==28){
           GameCanvas.frameCounter2=0;GameCanvas.cursorX=0;GameCanvas.cursorY=0;    
           altImage=game.loadImage("/res/ev.bin",8566);
           textWinImage=Image.createImage("/res/textWin.png");fontSheet=Image.createImage("/res/n_2.png");
-          game.getMessageLines(108,Integer.toString(getSkillId(0)),(byte)10);
+          game.getMessageLines(108,Integer.toString(itemTextId(0)),(byte)10);
           if(flipBuffer)drawShopPanel(graphicsA,graphicsA);
           else drawShopPanel(graphicsB,graphicsB);
           gameState=16;      
         }else if(actionCode==29){
           gameState=0;textWinImage=null;
         }else if(actionCode==30){
-          textWinImage=null;coinImage=null;GameCanvas.iconImage=null;
+          textWinImage=null;portraitImage=null;GameCanvas.iconImage=null;
           textWinImage=Image.createImage("/res/textWin.png");
           GameCanvas.iconImage=Image.createImage("/res/skip.png");
           if(eventId>=600){
@@ -3186,7 +3186,7 @@ public class Effects extends GameMap {
         }else if(actionCode==55){
           // The coins check happens only in actionCode 26. This step subtracts the price and raises
           // the owned count without comparing again.
-          coins-=getDelayMs(GameCanvas.cursorX);extraData[getMapId(GameCanvas.cursorX)]++;    
+          coins-=itemPrice(GameCanvas.cursorX);extraData[itemSlot(GameCanvas.cursorX)]++;    
           GameCanvas.cursorY = 0;GameCanvas.pendingAction=10;
         }else if(actionCode==56){
           phase=5;GameCanvas.frameCounter2 = 0;player.index=26;gameState = 39;GameCanvas.blinkCounter=0;
@@ -3246,19 +3246,19 @@ public class Effects extends GameMap {
         if(GameCanvas.linePos<=GameCanvas.lineCount-1){
           for(int line=GameCanvas.linePos;line<end&&line<GameCanvas.lineCount;line++){    
             // A line starting with "//" is a speaker marker, not text. The two characters after
-            // the slashes are parsed as codeId. If the marker is shorter than four characters or
+            // the slashes are parsed as speakerCode. If the marker is shorter than four characters or
             // not numeric, an exception is thrown, the catch below swallows it, and actionCode is
             // reset.
             if(GameCanvas.messages[line].startsWith("//")){
               // A marker met after this page already holds text ends the page there, so the next
               // call starts with that marker and its new portrait.
               if(pageStarted)break;
-              codeId=(byte)Integer.parseInt(GameCanvas.messages[line].substring(2,4));loaded=!loaded;
-              if(codeId<6) {coinImage=game.drawDo(codeId);
-              }else if(codeId==15) {coinImage=game.fontImage;
-              }else if(codeId==25||codeId==28||codeId==31||codeId==80) {coinImage=game.tryImage;
+              speakerCode=(byte)Integer.parseInt(GameCanvas.messages[line].substring(2,4));loaded=!loaded;
+              if(speakerCode<6) {portraitImage=game.drawDo(speakerCode);
+              }else if(speakerCode==15) {portraitImage=game.fontImage;
+              }else if(speakerCode==25||speakerCode==28||speakerCode==31||speakerCode==80) {portraitImage=game.tryImage;
               }else{
-                coinImage=game.imgIcon3;
+                portraitImage=game.imgIcon3;
               }
               // A marker at the top of the page is consumed: linePos moves past it and end widens
               // by one, so it never takes up a text row. pageStarted then stops a second marker
@@ -3271,13 +3271,13 @@ public class Effects extends GameMap {
           }
         }else{
           // text finished: run the follow-up of the event
-          coinImage=null;textWinImage=null;GameCanvas.iconImage=null;GameCanvas.messages=null;
+          portraitImage=null;textWinImage=null;GameCanvas.iconImage=null;GameCanvas.messages=null;
        // These events call GameCanvas.resetGame() before their own follow-up below. This list is
        // kept apart from the pendingAction 17 list above, and the two differ: 1, 5, 11 and 15
        // appear only there, while 4, 6, 16 and 81 appear only here.
        if(eventId==4||eventId==6||eventId==10||eventId==12||eventId==14||eventId==16||eventId==23||(eventId>=32&&eventId<=37)||(eventId==67)||eventId==51||eventId==52||eventId==59||eventId==60||eventId==63||(eventId>=68&&eventId<=71)||(eventId==81)||eventId==429) GameCanvas.resetGame();    
           if(eventId==1){
-            GameCanvas.frameCounter2=0;phase=1;coinImage=game.imgNumbers;
+            GameCanvas.frameCounter2=0;phase=1;portraitImage=game.imgNumbers;
             textWinImage=Image.createImage("/res/textWin.png");eventId=206;
             // Text is wrapped 70 pixels narrower than the screen, to as many lines as fit in
             // screenHeight-16. cursorX becomes the text height plus 18; five lines at lineHeight
@@ -3285,7 +3285,7 @@ public class Effects extends GameMap {
             game.getMessageLines(GameCanvas.screenWidth-54-16,Integer.toString(eventId),(byte)((GameCanvas.screenHeight-16)/GameCanvas.lineHeight));
             GameCanvas.cursorX=GameCanvas.lineHeight*GameCanvas.lineCount+18;
           }else if(eventId==2){
-            GameCanvas.frameCounter2=0;phase=1;coinImage=game.imgIcon1; 
+            GameCanvas.frameCounter2=0;phase=1;portraitImage=game.imgIcon1; 
             textWinImage=Image.createImage("/res/textWin.png");eventId=208;
             game.getMessageLines(GameCanvas.screenWidth-54-16,Integer.toString(eventId),(byte)((GameCanvas.screenHeight-16)/GameCanvas.lineHeight));
             GameCanvas.cursorX=GameCanvas.lineHeight*GameCanvas.lineCount+18;
@@ -3294,7 +3294,7 @@ public class Effects extends GameMap {
           }else if(eventId==4){
             pendingState=30;eventId=601;phase=0;GameCanvas.mode=10;
           }else if(eventId==5){
-            GameCanvas.frameCounter2=0;phase=1;coinImage=game.imgIcon2;
+            GameCanvas.frameCounter2=0;phase=1;portraitImage=game.imgIcon2;
             textWinImage=Image.createImage("/res/textWin.png");eventId=207;
             game.getMessageLines(GameCanvas.screenWidth-54-16,Integer.toString(eventId),(byte)((GameCanvas.screenHeight-16)/GameCanvas.lineHeight));
             GameCanvas.cursorX=GameCanvas.lineHeight*GameCanvas.lineCount+18;
@@ -3852,11 +3852,11 @@ public class Effects extends GameMap {
         g.fillRect(GameCanvas.panelLeft + 2, GameCanvas.panelTop + 2, 116, 124);
         Object img = null;
         Image imgnum = Image.createImage("/res/n_0.png");
-        // Right-aligned values from getDelayMs(0), (1) and (2) sit next to the three slots, 16 px
+        // Right-aligned values from itemPrice(0), (1) and (2) sit next to the three slots, 16 px
         // apart.
-        GameCanvas.drawNumberRight(getDelayMs(0), GameCanvas.panelLeft + 69, GameCanvas.panelTop + 17, 5, 8, buf, imgnum);
-        GameCanvas.drawNumberRight(getDelayMs(1), GameCanvas.panelLeft + 69, (GameCanvas.panelTop + 17) + 16, 5, 8, buf, imgnum);
-        GameCanvas.drawNumberRight(getDelayMs(2), GameCanvas.panelLeft + 69, (GameCanvas.panelTop + 17) + 32, 5, 8, buf, imgnum);
+        GameCanvas.drawNumberRight(itemPrice(0), GameCanvas.panelLeft + 69, GameCanvas.panelTop + 17, 5, 8, buf, imgnum);
+        GameCanvas.drawNumberRight(itemPrice(1), GameCanvas.panelLeft + 69, (GameCanvas.panelTop + 17) + 16, 5, 8, buf, imgnum);
+        GameCanvas.drawNumberRight(itemPrice(2), GameCanvas.panelLeft + 69, (GameCanvas.panelTop + 17) + 32, 5, 8, buf, imgnum);
         for (i = 0; i < 3; i++) {
             drawSlotFrame(g, GameCanvas.panelLeft + 28, GameCanvas.panelTop + 13 + (i * 17));
         }
@@ -4189,7 +4189,7 @@ public class Effects extends GameMap {
         }
     }
 
-    void loadStage(int stageIndex) {
+    void loadMazeRoom(int stageIndex) {
         // stageIndex is 1-based, and grid row stageIndex - 1 is read, so 0 would index -1.
         mazeRoom = (byte)stageIndex;
 
@@ -4252,7 +4252,7 @@ public class Effects extends GameMap {
         }
     }
 
-    void handleKey2(int keyCode) {
+    void applyPressKey(int keyCode) {
         if (player.frozen) {
             return;
         }
@@ -5698,8 +5698,8 @@ public class Effects extends GameMap {
 		drawHealthIcons(true, 25, 9, hudGraphics);
 	}
 
-	void updateState(UnitStats u) {
-		soulCount += u.damage / 2;
+	void awardKill(UnitStats u) {
+		soulCount += u.reward / 2;
 		if (extraData[18] == 5) {
 			if (GameCanvas.randomInt(0, 2) == 0) restoreHealth(1);
 		} else {
@@ -5708,10 +5708,10 @@ public class Effects extends GameMap {
 
 		// Damage fills experience only while the sum stays below nextLevelExperience. Reaching it levels up
 		// and drops the leftover, since experience restarts at 0.
-		if (experience + u.damage < nextLevelExperience) {
-			experience += u.damage;
+		if (experience + u.reward < nextLevelExperience) {
+			experience += u.reward;
 			// Every 60 points of dealt damage restore one health.
-			dirX += u.damage;
+			dirX += u.reward;
 			if (dirX > 60) {
 				restoreHealth(1);
 				dirX = 0;
@@ -5875,14 +5875,14 @@ public class Effects extends GameMap {
 	}
 
 	/**
-	 * Marks the unit dead before updateState. activeCount never drops below zero.
+	 * Marks the unit dead before awardKill. activeCount never drops below zero.
 	 */
-	void updateSprite(UnitStats u) {
+	void killSprite(UnitStats u) {
 		u.index = 100;
 		u.state = 0;
 		u.health = 0;
 		if (activeCount > 0) activeCount--;
-		updateState(u);
+		awardKill(u);
 	}
 
 	// エネミー更新
@@ -6550,10 +6550,10 @@ public class Effects extends GameMap {
 							player.posY = sprites[k].posX;
 							if (player.health > 0) {
 
-								// Damage is defense minus cooldown, with a floor of 1, and health
-								// is clamped at 0. Defense 5 with cooldown 2 costs 3 health;
-								// cooldown 6 still costs 1.
-								if (player.cooldown >= sprites[k].defense) {
+								// Damage is attack minus armour, with a floor of 1, and health
+								// is clamped at 0. Attack 5 with armour 2 costs 3 health;
+								// armour 6 still costs 1.
+								if (player.armour >= sprites[k].attack) {
 									player.health--;
 
 									if (player.health < 0) {
@@ -6561,7 +6561,7 @@ public class Effects extends GameMap {
 									}
 
 								} else {
-									player.health -= sprites[k].defense - player.cooldown;
+									player.health -= sprites[k].attack - player.armour;
 
 									if (player.health < 0) {
 										player.health = 0;
@@ -6742,7 +6742,7 @@ public class Effects extends GameMap {
 						player.posY = sprites[k].posX;
 						if (player.health > 0) {
 
-							if (player.cooldown >= sprites[k].defense) {
+							if (player.armour >= sprites[k].attack) {
 								player.health--;
 
 								if (player.health < 0) {
@@ -6750,7 +6750,7 @@ public class Effects extends GameMap {
 								}
 
 							} else {
-								player.health -= sprites[k].defense - player.cooldown;
+								player.health -= sprites[k].attack - player.armour;
 
 								if (player.health < 0) {
 									player.health = 0;
@@ -6858,10 +6858,10 @@ public class Effects extends GameMap {
 						}
 
 						if (player.health > 0) {
-							// Here cooldown at or above defense means no damage at all, with no
+							// Here armour at or above attack means no damage at all, with no
 							// floor of 1.
-							if (player.cooldown < sprites[k].defense) {
-								player.health -= sprites[k].defense - player.cooldown;
+							if (player.armour < sprites[k].attack) {
+								player.health -= sprites[k].attack - player.armour;
 								if (player.health < 0) {
 									player.health = 0;
 								}
@@ -7124,11 +7124,11 @@ public class Effects extends GameMap {
 							}
 						}
 					}
-					// The sprite is spent on contact: health is set to 0 and updateSprite is
+					// The sprite is spent on contact: health is set to 0 and killSprite is
 					// called, whether or not blinkTimer let the damage through.
 					sprites[k].dying = false;
 					sprites[k].health = 0;
-					updateSprite(sprites[k]);
+					killSprite(sprites[k]);
 				}
 
 			}
@@ -7661,11 +7661,11 @@ public class Effects extends GameMap {
                     // Returning here leaves the timer untouched, so in state 126 the sprite cannot
                     // lose timer until progress reaches 83.
                     if(sprites[i].type == 126&&progress<83) return;
-                    // Worked: timer 10 with player.defense 4 goes 6, then 2, then -2, and only that
-                    // last hit calls updateSprite.
-                    sprites[i].health -= player.defense;
+                    // Worked: timer 10 with player.attack 4 goes 6, then 2, then -2, and only that
+                    // last hit calls killSprite.
+                    sprites[i].health -= player.attack;
                     if (sprites[i].health <= 0) {
-                        updateSprite(sprites[i]);
+                        killSprite(sprites[i]);
                     }
                 }
             }
@@ -7835,7 +7835,7 @@ public class Effects extends GameMap {
         } else if (keyHistory[0] == key) {
           keyHistory[1] = key;
         }
-        handleKey2(key);
+        applyPressKey(key);
 
       } else if (key == -5 || key == -9) {
         if (GameCanvas.fastDevice) {
@@ -7880,7 +7880,7 @@ public class Effects extends GameMap {
             keyHistory[1] = 0;
             keyHistory[2] = 0;
           }
-          handleKey2(key);
+          applyPressKey(key);
         }
       } else if (key == -6 || key == 1) {
         actionCode = 14;
@@ -7913,10 +7913,10 @@ public class Effects extends GameMap {
       }
     } else if (gameState == 5) {
       if (key == -8) {
-        // Leaving recomputes the player's defense, cooldown and size, size 12 only when
+        // Leaving recomputes the player's attack, armour and size, size 12 only when
         // extraData[19] is 15.
-        player.defense = (byte) (1 + sumStatBonus());
-        player.cooldown = (byte) getStatModifier();
+        player.attack = (byte) (1 + equipmentAttackBonus());
+        player.armour = (byte) equipmentArmour();
         if (extraData[19] == 15) {
           player.size = (byte) 12;
         } else {
@@ -8194,7 +8194,7 @@ public class Effects extends GameMap {
   /**
    * Same state test as the free-play branch of handleKey, but without the pendingState check.
    */
-  void handleShortcut(int key) {
+  void handleKeyRelease(int key) {
     if (gameState == 0 && (phase == 0 || phase == 7)) {
       if (key <= -1 && key >= -4) {
         // Passed on only when slot 1 is empty or holds fire, not after a repeated direction.
@@ -8212,7 +8212,7 @@ public class Effects extends GameMap {
   void drawInfoPanel(Graphics g, int txtIndex, int lineCount2, int x, int y) {
 	    // 1. 绘制标题
 	    g.setColor(0x6dcff6);
-	    g.drawString(getRoleName(codeId), x, y, Graphics.TOP | Graphics.LEFT);
+	    g.drawString(getRoleName(speakerCode), x, y, Graphics.TOP | Graphics.LEFT);
 
 	    // 2. 绘制正文
 	    g.setColor(0xffffff); // 默认颜色
@@ -8224,13 +8224,13 @@ public class Effects extends GameMap {
 	    }
 
 	    // 3. 绘制指示器
-	    if (codeId < 90) {
+	    if (speakerCode < 90) {
 	      if (loaded) {
-		        if (coinImage != null) {
-		          g.drawImage(coinImage, GameCanvas.screenWidth - 54, 5 + GameCanvas.cursorX - 10, Graphics.TOP | Graphics.LEFT);
+		        if (portraitImage != null) {
+		          g.drawImage(portraitImage, GameCanvas.screenWidth - 54, 5 + GameCanvas.cursorX - 10, Graphics.TOP | Graphics.LEFT);
 		        }
-	      } else if (coinImage != null) {
-	        g.drawImage(coinImage, 0, 5 + GameCanvas.cursorX - 10, Graphics.TOP | Graphics.LEFT);
+	      } else if (portraitImage != null) {
+	        g.drawImage(portraitImage, 0, 5 + GameCanvas.cursorX - 10, Graphics.TOP | Graphics.LEFT);
 	      }
 	    }
   }
@@ -8962,12 +8962,12 @@ public class Effects extends GameMap {
             // frame is shown and before state 0 is drawn on the next call. With a row of length 3
             // the states run 0, 1, 2, then the callback fires.
             player.state = 0;
-            updateRoute();
+            onAnimationEnd();
         }
     }
 
     //动画状态机
-    void updateRoute() {
+    void onAnimationEnd() {
         // Indexes 12 to 23 run a three-step chain. Each call advances only if the next keyHistory
         // slot holds -5 and animSpeed holds the matching step count. Otherwise the chain is
         // dropped and key -5 is released.
@@ -9037,7 +9037,7 @@ public class Effects extends GameMap {
      * example, 4 and 16 give 4 + 4 = 8. Values outside those ranges add nothing, so the result
      * lies between 0 and 8.
      */
-    int sumStatBonus() {
+    int equipmentAttackBonus() {
         int added = 0;
         if (extraData[18] == 0) {
             added += 1;
@@ -9081,60 +9081,60 @@ public class Effects extends GameMap {
     }
 
     /**
-     * Stages 7 and 35 share timings, as do stages 46 and 47. An unlisted stage or a plier outside
-     * 0 to 2 returns 0 ms.
+     * Stages 7 and 35 share prices, as do stages 46 and 47. An unlisted stage or a plier outside
+     * 0 to 2 returns 0.
      */
-    int getDelayMs(int plier) {
-        int ms = 0;
+    int itemPrice(int plier) {
+        int price = 0;
         if (stage == 7) {
             if (plier == 0) {
-                ms = 1500;
+                price = 1500;
             } else if (plier == 1) {
-                ms = 3400;
+                price = 3400;
             } else if (plier == 2) {
-                ms = 2000;
+                price = 2000;
             }
         } else if (stage == 35) {
             if (plier == 0) {
-                ms = 1500;
+                price = 1500;
             } else if (plier == 1) {
-                ms = 3400;
+                price = 3400;
             } else if (plier == 2) {
-                ms = 2000;
+                price = 2000;
             }
         } else if (stage == 45) {
             if (plier == 0) {
-                ms = 3400;
+                price = 3400;
             } else if (plier == 1) {
-                ms = 4000;
+                price = 4000;
             } else if (plier == 2) {
-                ms = 5000;
+                price = 5000;
             }
         } else if (stage == 46) {
             if (plier == 0) {
-                ms = 4000;
+                price = 4000;
             } else if (plier == 1) {
-                ms = 7700;
+                price = 7700;
             } else if (plier == 2) {
-                ms = 5000;
+                price = 5000;
             }
         } else if (stage == 47) {
             if (plier == 0) {
-                ms = 4000;
+                price = 4000;
             } else if (plier == 1) {
-                ms = 7700;
+                price = 7700;
             } else if (plier == 2) {
-                ms = 5000;
+                price = 5000;
             }
         }
-        return ms;
+        return price;
     }
 
     /**
-     * Each skill id here is 900 plus the value getMapId returns for the same stage and plier. For
+     * Each skill id here is 900 plus the value itemSlot returns for the same stage and plier. For
      * example, stage 45 with plier 2 gives 911 here and 11 there, so change both tables together.
      */
-    int getSkillId(int plier) {
+    int itemTextId(int plier) {
         int sceneId = 0;
         if (stage == 7) {
             if (plier == 0) {
@@ -9181,10 +9181,10 @@ public class Effects extends GameMap {
     }
 
     /**
-     * This table must stay in step with getSkillId row for row. A stage other than 7, 35, 45, 46
+     * This table must stay in step with itemTextId row for row. A stage other than 7, 35, 45, 46
      * or 47, or a plier outside 0 to 2, yields 0.
      */
-    int getMapId(int plier) {
+    int itemSlot(int plier) {
         int sceneId = 0;
         if (stage == 7) {
             if (plier == 0) {
@@ -9234,7 +9234,7 @@ public class Effects extends GameMap {
      * Starts from 1, so results range from 0 to 3. extraData[19] of 16 gives 0, 12 or 17 give 3,
      * and values outside 9 to 17 give 1.
      */
-    int getStatModifier() {
+    int equipmentArmour() {
         int addition = 1;
         if (extraData[19] == 9) {
             addition += 0;
@@ -9586,13 +9586,13 @@ public class Effects extends GameMap {
                         }
                     }
 
-                    // finished triggers a single updateSprite pass over every sprite except index
+                    // finished triggers a single killSprite pass over every sprite except index
                     // 101 and those already dying (100), then clears itself. The pass runs after
                     // the sort and before drawing, so it affects the positions drawn this frame.
                     if (finished) {
                         for (int i = 0; i < GameMap.sprites.length; i++) {
                             if (GameMap.sprites[i].index != 101 && GameMap.sprites[i].index != 100) {
-                                updateSprite(GameMap.sprites[i]);
+                                killSprite(GameMap.sprites[i]);
                             }
                         }
                         finished = false;
@@ -9707,19 +9707,19 @@ public class Effects extends GameMap {
                 // The sign glyph comes from fontSheet at x 50 for zero or above and x 55 for
                 // negatives. The magnitude is then drawn 7 px to the right. Example: -3 draws the
                 // glyph at x 55, then the digit 3.
-                if(sumStatBonus() >= 0) {
+                if(equipmentAttackBonus() >= 0) {
                     GameMap.drawRegion(graphics, GameCanvas.panelLeft + 32, GameCanvas.panelTop + 32, fontSheet, 50, 0, 5, 8);
-                    GameCanvas.drawNumberLeft(sumStatBonus(), GameCanvas.panelLeft +39, GameCanvas.panelTop + 32, 5, 8, graphics, fontSheet);
+                    GameCanvas.drawNumberLeft(equipmentAttackBonus(), GameCanvas.panelLeft +39, GameCanvas.panelTop + 32, 5, 8, graphics, fontSheet);
                 } else {
                     GameMap.drawRegion(graphics, GameCanvas.panelLeft + 32, GameCanvas.panelTop + 32, fontSheet, 55, 0, 5, 8);
-                    GameCanvas.drawNumberLeft(-sumStatBonus(), GameCanvas.panelLeft +39, GameCanvas.panelTop + 32, 5, 8, graphics, fontSheet);
+                    GameCanvas.drawNumberLeft(-equipmentAttackBonus(), GameCanvas.panelLeft +39, GameCanvas.panelTop + 32, 5, 8, graphics, fontSheet);
                 }
-                if(getStatModifier() >= 0) {
+                if(equipmentArmour() >= 0) {
                     GameMap.drawRegion(graphics, GameCanvas.panelLeft + 32, GameCanvas.panelTop + 41, fontSheet, 50, 0, 5, 8);
-                    GameCanvas.drawNumberLeft(getStatModifier(), GameCanvas.panelLeft +39, GameCanvas.panelTop + 41, 5, 8, graphics, fontSheet);
+                    GameCanvas.drawNumberLeft(equipmentArmour(), GameCanvas.panelLeft +39, GameCanvas.panelTop + 41, 5, 8, graphics, fontSheet);
                 } else {
                     GameMap.drawRegion(graphics, GameCanvas.panelLeft + 32, GameCanvas.panelTop + 41, fontSheet, 55, 0, 5, 8);
-                    GameCanvas.drawNumberLeft(-getStatModifier(), GameCanvas.panelLeft +39, GameCanvas.panelTop + 41, 5, 8, graphics, fontSheet);
+                    GameCanvas.drawNumberLeft(-equipmentArmour(), GameCanvas.panelLeft +39, GameCanvas.panelTop + 41, 5, 8, graphics, fontSheet);
                 }
 
                 // barSheet row 0 is indexed by extraData[18]. Row 1 is indexed by extraData[19] -
@@ -9905,7 +9905,7 @@ public class Effects extends GameMap {
                     // The argument is the task at the absolute list index (cursorY + page * 7).
                     // The blue centred line (anchor TOP|HCENTER) appears only when its count is
                     // not 1.
-                    if(frameCountFor(topSlots[GameCanvas.cursorY + GameCanvas.menuCount * 7]) != 1) {
+                    if(questGoal(topSlots[GameCanvas.cursorY + GameCanvas.menuCount * 7]) != 1) {
                         graphics.setColor(0x0000FF);
                         graphics.drawString(GameCanvas.messages[0], GameCanvas.panelLeft + 60, GameCanvas.panelTop + 5 + (GameCanvas.lineCount - 1) * GameCanvas.lineHeight, 17);
                     }
@@ -10045,7 +10045,7 @@ public class Effects extends GameMap {
                         GameMap.drawRegion(graphics,  GameMap.player.bounty - 23, GameMap.player.gold - 35 , backgroundImage, 100, 15, 19, 19);
                     }else if(GameCanvas.frameCounter2 == 5)
                     {
-                        graphics.drawImage(cursorImage, GameMap.player.bounty - 38, GameMap.player.gold - 9, 20);
+                        graphics.drawImage(faceImage5, GameMap.player.bounty - 38, GameMap.player.gold - 9, 20);
                         GameMap.drawRegion(graphics,  GameMap.player.bounty - GameMap.player.pivotX + 2, GameMap.player.gold + GameMap.player.pivotY - 31, heroImage, 106, 31, 14, 31);
                         GameMap.drawRegion(graphics,  GameMap.player.bounty - 7, GameMap.player.gold - 24 , backgroundImage, 119, 0, 9, 28);
                     }else if(GameCanvas.frameCounter2 == 6){
@@ -10213,11 +10213,11 @@ public class Effects extends GameMap {
                                     GameMap.sprites[i].health -= 2;
                                 }
 
-                                // updateSprite is called as soon as health drops to 0 or below,
+                                // killSprite is called as soon as health drops to 0 or below,
                                 // during the same loop, so later sprites in the loop see its
                                 // effects.
                                 if(GameMap.sprites[i].health <= 0) {
-                                    updateSprite(GameMap.sprites[i]);
+                                    killSprite(GameMap.sprites[i]);
                                 }
                             }
                         }
@@ -10519,7 +10519,7 @@ public class Effects extends GameMap {
                                 }
 
                                 if(GameMap.sprites[i].health <= 0) {
-                                    updateSprite(GameMap.sprites[i]);
+                                    killSprite(GameMap.sprites[i]);
                                 }
                             }
                         }
@@ -10648,21 +10648,21 @@ public class Effects extends GameMap {
                         if(GameCanvas.blinkCounter == 0)
                         {
                             // Each of the first three steps adds one more -5 to keyHistory before
-                            // calling handleKey2, and step 3 clears all three. keyHistory needs at
+                            // calling applyPressKey, and step 3 clears all three. keyHistory needs at
                             // least three entries.
                             keyHistory[0] = -5;
-                            handleKey2(-5);
+                            applyPressKey(-5);
                         }else if(GameCanvas.blinkCounter == 1)
                         {
                             keyHistory[0] = -5;
                             keyHistory[1] = -5;
-                            handleKey2(-5);
+                            applyPressKey(-5);
                         }else if(GameCanvas.blinkCounter == 2)
                         {
                             keyHistory[0] = -5;
                             keyHistory[1] = -5;
                             keyHistory[2] = -5;
-                            handleKey2(-5);
+                            applyPressKey(-5);
                         }else if(GameCanvas.blinkCounter == 3)
                         {
                             keyHistory[0] = 0;
@@ -10673,18 +10673,18 @@ public class Effects extends GameMap {
                             GameMap.player.index = 1;
                             GameMap.player.posX = -2;
                             keyHistory[0] = -5;
-                            handleKey2(-5);
+                            applyPressKey(-5);
                         }else if(GameCanvas.blinkCounter == 5)
                         {
                             keyHistory[0] = -5;
                             keyHistory[1] = -5;
-                            handleKey2(-5);
+                            applyPressKey(-5);
                         }else if(GameCanvas.blinkCounter == 6)
                         {
                             keyHistory[0] = -5;
                             keyHistory[1] = -5;
                             keyHistory[2] = -5;
-                            handleKey2(-5);
+                            applyPressKey(-5);
                         }else if(GameCanvas.blinkCounter == 15)
                         {
 
@@ -10797,7 +10797,7 @@ public class Effects extends GameMap {
                             applyReleaseKey(GameMap.player.posX);
                         }else if(GameCanvas.blinkCounter == 1)
                         {
-                            handleKey2(-1);
+                            applyPressKey(-1);
                         }else if(GameCanvas.blinkCounter == 4)
                         {
                             applyReleaseKey(-1);
@@ -10906,7 +10906,7 @@ public class Effects extends GameMap {
                         {
                             // The stage load and image loads run on step 0, while the black fill
                             // below covers the screen.
-                            loadStage(1);
+                            loadMazeRoom(1);
                             try
                             {
                                 // A failed load is swallowed, so an entry may stay null. Drawing
@@ -11303,7 +11303,7 @@ public class Effects extends GameMap {
                 // its height. Text starts 8 px inside its top-left corner.
                 GameCanvas.drawWindow(GameCanvas.screenWidth, GameCanvas.cursorX, 0,  GameCanvas.screenHeight - GameCanvas.cursorX, graphics, null, textWinImage);
 
-                graphics.drawImage(coinImage,  GameCanvas.menuIndex, GameCanvas.screenHeight, 40);
+                graphics.drawImage(portraitImage,  GameCanvas.menuIndex, GameCanvas.screenHeight, 40);
 
 
                 graphics.setColor(0xFFFFFF);

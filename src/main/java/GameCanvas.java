@@ -1483,7 +1483,7 @@ public class GameCanvas extends FullCanvas implements Runnable
         }
         // Only state 30 acts on releases. Elsewhere key is updated but nothing uses it.
         if (loadStep == 30) {
-            controller.handleShortcut(key);
+            controller.handleKeyRelease(key);
         }
     }
 

@@ -16,9 +16,9 @@ class UnitStats {
     int bounty;
     int gold;
     int health;
-    int defense;
-    int cooldown;
-    int damage;
+    int attack;
+    int armour;
+    int reward;
     int category;
     int range;
     int offsetY;
@@ -93,8 +93,8 @@ class UnitStats {
         this.visible = visible;
         this.imageIndex = imageIndex;
         health = row[1];
-        defense = row[2];
-        damage = row[3];
+        attack = row[2];
+        reward = row[3];
         category = row[4];
         width = row[5];
         height = row[6];

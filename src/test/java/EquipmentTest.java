@@ -26,8 +26,8 @@ public class EquipmentTest {
         Phone.gameMenu(1);
         Phone.press(-5);
         Phone.until("equipment", Phone.gameState(5));
-        int attack = GameMap.player.defense;
-        int armour = GameMap.player.cooldown;
+        int attack = GameMap.player.attack;
+        int armour = GameMap.player.armour;
         moveTo(Phone.canvas.controller.topSlots, 2, 0);
         Phone.press(-5);
         assertEquals(2, GameMap.extraData[18]);
@@ -37,7 +37,7 @@ public class EquipmentTest {
         assertEquals(10, GameMap.extraData[19]);
         Phone.press(-7);
         Phone.until("the game menu", Phone.gameState(3));
-        assertTrue(GameMap.player.defense > attack);
-        assertTrue(GameMap.player.cooldown > armour);
+        assertTrue(GameMap.player.attack > attack);
+        assertTrue(GameMap.player.armour > armour);
     }
 }

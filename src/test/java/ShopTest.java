@@ -18,9 +18,9 @@ public class ShopTest {
         assertEquals(3, GameCanvas.cursorY);
         Phone.press(GameCanvas.KEY_NUM1);
         Phone.frames(2);
-        int price = Phone.canvas.controller.getDelayMs(1);
+        int price = Phone.canvas.controller.itemPrice(1);
         assertEquals(5000 - price, Effects.coins);
-        assertEquals(1, GameMap.extraData[Phone.canvas.controller.getMapId(1)]);
+        assertEquals(1, GameMap.extraData[Phone.canvas.controller.itemSlot(1)]);
         Phone.press(-5);
         assertEquals(1, GameCanvas.cursorY);
         Phone.press(-5);
