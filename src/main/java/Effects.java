@@ -2810,7 +2810,7 @@ public class Effects extends GameMap {
             pendingState=40;
           }
           if(gameState==12){
-            game.saveEffects();
+            game.saveOptions();
           }else if(gameState==16){
             phase=3;GameCanvas.frameCounter2 = 0;altImage=null;fontSheet=null;textWinImage=null;
             GameCanvas.messages=null;GameCanvas.labels=null; GameCanvas.cursorY=0;
@@ -8121,14 +8121,14 @@ public class Effects extends GameMap {
           actionCode = 23;
         } else if ((GameCanvas.cursorX == 2 && (key == -5 || key == -9)) || key == 3) {
           GameCanvas.cursorX = 2; // 保存光标
-          // frameCounter flips between 0 and 1 and music follows it, 0 meaning off; any other
+          // soundSetting flips between 0 and 1 and music follows it, 0 meaning off; any other
           // value is left and turns music on.
-          if (GameCanvas.frameCounter == 0)
-            GameCanvas.frameCounter = 1;
-          else if (GameCanvas.frameCounter == 1)
-            GameCanvas.frameCounter = 0;
+          if (GameCanvas.soundSetting == 0)
+            GameCanvas.soundSetting = 1;
+          else if (GameCanvas.soundSetting == 1)
+            GameCanvas.soundSetting = 0;
 
-          if (GameCanvas.frameCounter == 0)
+          if (GameCanvas.soundSetting == 0)
             GameCanvas.musicEnabled = false;
           else
             GameCanvas.musicEnabled = true;
@@ -9991,10 +9991,10 @@ public class Effects extends GameMap {
                     this.game.drawOutlinedText(graphics, "5结束", 11,  GameMap.viewHeight - 21 - 0 + 5, 20, 0xffffff,0xff0000);
                 }
 
-                // The label beside the third entry reflects fadeLevel: one text for 0, the other
+                // The label beside the third entry reflects soundSetting: one text for 0, the other
                 // for any other value.
                 String stateText;
-                if(GameCanvas.frameCounter == 0) {
+                if(GameCanvas.soundSetting == 0) {
                     stateText = "关";
                 } else {
                     stateText = "开";

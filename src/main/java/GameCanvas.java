@@ -51,7 +51,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 
 	
 	//声明全局变量
-	static int frameCounter;
+	static int soundSetting;
 	static boolean running = true;
 	static boolean paused = false;
 	static int pendingAction = -1;
@@ -157,7 +157,7 @@ public class GameCanvas extends FullCanvas implements Runnable
     Image bufferImage = null;
     public int logoLoaded= 0;
     public int logoPhase = 0;
-    public int fadeLevel = 0;
+    public int logoDone = 0;
     byte soundMode =2;
     int loadProgress = 0;
     public static Font defaultFont = null;
@@ -234,7 +234,7 @@ public class GameCanvas extends FullCanvas implements Runnable
         }
         //游戏开启定时器
         startTimer(1500, 1500);
-        loadEffects();
+        loadOptions();
         loadDialogs();
         random = new Random();
         loaderThread = new Thread(this);
@@ -681,7 +681,7 @@ public class GameCanvas extends FullCanvas implements Runnable
         else if (actionCode == 20)
         {
           if (menuIndex == 2) {
-            saveEffects();
+            saveOptions();
           }
         }
         else if (actionCode == 21)
@@ -1019,13 +1019,13 @@ public class GameCanvas extends FullCanvas implements Runnable
         }
         defaultFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         gBackBuffer.setFont(defaultFont);
-        if (fadeLevel == 0) {
+        if (logoDone == 0) {
             drawLogo(gBackBuffer);
         }
         
-        // While fadeLevel is 0 only the logo is drawn, and no state logic, transition or music
+        // While logoDone is 0 only the logo is drawn, and no state logic, transition or music
         // runs.
-        if (fadeLevel == 0) {
+        if (logoDone == 0) {
            return;
         }
         frameImage = null;
@@ -1136,7 +1136,7 @@ public class GameCanvas extends FullCanvas implements Runnable
             } else if (loadStep == 22) {
                     drawOptions();
                 String value = null;
-                if (frameCounter == 0) {
+                if (soundSetting == 0) {
                     value = "\u5173";
                 } else {
                     value = "\u5f00";
@@ -1211,10 +1211,10 @@ public class GameCanvas extends FullCanvas implements Runnable
                 gBackBuffer.setColor(0xffffff);
                 drawMenuLines(gBackBuffer, linePos, phase, (boxX + 10), boxY + (lineHeight * 2));
             }
-            // Queued music waits while frameCounter is 0 and plays on the first frame after it
+            // Queued music waits while soundSetting is 0 and plays on the first frame after it
             // becomes nonzero.
             if (pendingAction != -1) {
-                if (frameCounter != 0) {
+                if (soundSetting != 0) {
                     playMusic(pendingAction);
                     pendingAction = -1;
                 }
@@ -1370,23 +1370,23 @@ public class GameCanvas extends FullCanvas implements Runnable
                 actionCode = 20;
                 menuIndex = 2;
             } else if ((key == -3) || (key == 4)) {
-                // frameCounter is clamped to 0 or 1 before flipping, so any stored value still
+                // soundSetting is clamped to 0 or 1 before flipping, so any stored value still
                 // toggles. musicEnabled then follows it.
-                if (frameCounter >= 1) {
-                    frameCounter = 1;
+                if (soundSetting >= 1) {
+                    soundSetting = 1;
                 }
-                if (frameCounter <= 0) {
-                    frameCounter = 0;
+                if (soundSetting <= 0) {
+                    soundSetting = 0;
                 }
-                if (frameCounter == 0) {
-                    frameCounter = 1;
+                if (soundSetting == 0) {
+                    soundSetting = 1;
                 } else {
-                    if (frameCounter == 1) {
-                        frameCounter = 0;
+                    if (soundSetting == 1) {
+                        soundSetting = 0;
                     }
                 }
 
-                if (frameCounter == 0) {
+                if (soundSetting == 0) {
                     musicEnabled = false;
                 } else {
                     musicEnabled = true;
@@ -1961,7 +1961,7 @@ public class GameCanvas extends FullCanvas implements Runnable
                             "VolumeControl");
                     int param1 = 0;
                     if (volume != null) {
-                        switch (frameCounter) {
+                        switch (soundSetting) {
                             case 1:
                                 param1 = 20;
                                 break;
@@ -1997,14 +1997,14 @@ public class GameCanvas extends FullCanvas implements Runnable
         }
     }
 
-    void saveEffects() {
+    void saveOptions() {
         StringBuffer buffer = new StringBuffer();
         String sp = "/";
 
-        // The record reads "timeDelay/frameCounter/flag/", e.g. "90/1/1/". loadEffects finds each
+        // The record reads "frameDelay/soundSetting/flag/", e.g. "90/1/1/". loadOptions finds each
         // field by the '/' after it, so the trailing '/' is needed.
         buffer.append(frameDelay).append(sp)
-                .append(frameCounter).append(sp);
+                .append(soundSetting).append(sp);
         if (loaded) {
             buffer.append(1);
         } else {
@@ -2014,12 +2014,12 @@ public class GameCanvas extends FullCanvas implements Runnable
         saveTextRecord("set", buffer.toString());
     }
 
-    void loadEffects() {
+    void loadOptions() {
         String sp = "/";
         int idx = 0;
         String record = loadTextRecord("set");
         if (record == null) {
-            frameCounter = 1;
+            soundSetting = 1;
             // Default delay 0x5a is 90.
             frameDelay = 0x5a;
             loaded = true;
@@ -2031,16 +2031,16 @@ public class GameCanvas extends FullCanvas implements Runnable
         int idx2 = idx + 1;
         idx = record.indexOf(sp, idx2);
         // Byte.parseByte throws outside -128..127, and any parse error escapes this method.
-        frameCounter = Byte
+        soundSetting = Byte
                 .parseByte(record.substring(idx2, idx));
         // Clamps the stored value to 0 or 1.
-        if (frameCounter >= 1) {
-            frameCounter = 1;
+        if (soundSetting >= 1) {
+            soundSetting = 1;
         }
-        if (frameCounter <= 0) {
-            frameCounter = 0;
+        if (soundSetting <= 0) {
+            soundSetting = 0;
         }
-        musicEnabled = frameCounter == 1;
+        musicEnabled = soundSetting == 1;
         idx2 = idx + 1;
         idx = record.indexOf(sp, idx2);
         String r = record.substring(idx2, idx);

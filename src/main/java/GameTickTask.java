@@ -16,7 +16,7 @@ class GameTickTask extends TimerTask {
             canvas.logoLoaded = 0;
             canvas.logoPhase = 2;
         } else if (canvas.logoLoaded == 1) {
-            canvas.fadeLevel = 1;
+            canvas.logoDone = 1;
             canvas.stopTimer();
         }
     }

@@ -11,7 +11,7 @@ public class OptionsTest {
         Phone.press(GameCanvas.KEY_NUM3);
         Phone.untilState(22);
         Phone.press(GameCanvas.KEY_NUM4);
-        assertEquals(0, GameCanvas.frameCounter);
+        assertEquals(0, GameCanvas.soundSetting);
         assertFalse(GameCanvas.musicEnabled);
         Phone.press(GameCanvas.KEY_NUM6);
         assertEquals(60, GameCanvas.frameDelay);
@@ -22,12 +22,12 @@ public class OptionsTest {
         assertEquals("60/0/0/", Phone.canvas.loadTextRecord("set"));
 
         GameCanvas.frameDelay = 90;
-        GameCanvas.frameCounter = 1;
+        GameCanvas.soundSetting = 1;
         GameCanvas.musicEnabled = true;
         GameCanvas.loaded = true;
-        Phone.canvas.loadEffects();
+        Phone.canvas.loadOptions();
         assertEquals(60, GameCanvas.frameDelay);
-        assertEquals(0, GameCanvas.frameCounter);
+        assertEquals(0, GameCanvas.soundSetting);
         assertFalse(GameCanvas.musicEnabled);
         assertFalse(GameCanvas.loaded);
         Phone.canvas.lastMusic = null;

@@ -18,7 +18,7 @@ public class PauseTest {
         Phone.press(-7);
         Phone.until("pause", Phone.gameState(12));
         Phone.press(GameCanvas.KEY_NUM3);
-        assertEquals(0, GameCanvas.frameCounter);
+        assertEquals(0, GameCanvas.soundSetting);
         assertFalse(GameCanvas.musicEnabled);
         Phone.press(GameCanvas.KEY_NUM1);
         Phone.until("play", Phone.gameState(0));
