@@ -91,7 +91,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 	static int menuCount;
 	static boolean dirty;
 	static Thread loaderThread;
-	static int loadStep;
+	static int screenState;
 	static int actionCode;
 	static int eventTimer;
 	static int menuState;
@@ -708,7 +708,7 @@ public class GameCanvas extends FullCanvas implements Runnable
       {
       }
         else if (actionCode == 24) {
-            if(loadStep==30)
+            if(screenState==30)
             {
             	clearAll();
             }
@@ -902,7 +902,7 @@ public class GameCanvas extends FullCanvas implements Runnable
             System.out.println("load the companylogo");
             frameImage = Image.createImage("/res/logo1.png");
             bufferImage = Image.createImage("/res/companylogo.png");
-            loadStep = 2;
+            screenState = 2;
           } catch (Exception ex) {
             System.out.println("load logo2 error");             
           }
@@ -1032,10 +1032,10 @@ public class GameCanvas extends FullCanvas implements Runnable
         bufferImage = null;
         try {
             // A queued actionCode is applied only here, at the start of a frame, and never while
-            // the loading screen is active. doAction runs before loadStep takes the new value.
-            if ((loadStep != loadingState) && (actionCode != -1)) {
+            // the loading screen is active. doAction runs before screenState takes the new value.
+            if ((screenState != loadingState) && (actionCode != -1)) {
                 doAction();
-                loadStep = actionCode;
+                screenState = actionCode;
                 // Both counters restart at -1, so the increments in this same frame make them 0 in
                 // the new state.
                 frameCounter2 = -1;
@@ -1065,14 +1065,14 @@ public class GameCanvas extends FullCanvas implements Runnable
                 }
             }
             
-            if (loadStep == 0) {
+            if (screenState == 0) {
                     fillScreen(gBackBuffer, 0xffffff);
                 // blinkCounter restarts at -1 on entry, so this fires on the fourth 70 ms tick,
                 // about 280 ms after the splash appears.
                 if (blinkCounter == 3) {
                     actionCode = 10;
                 }
-            } else if (loadStep == 10) {
+            } else if (screenState == 10) {
                     drawTitle();
                 if (blinkCounter % 3 == 0) {
                     gBackBuffer.drawImage(imgBorder, centerX, (screenHeight * 3) / 4, Graphics.TOP | Graphics.HCENTER);
@@ -1083,7 +1083,7 @@ public class GameCanvas extends FullCanvas implements Runnable
                 } else if (frameCounter2 == 5) {
                     frameCounter2 = 4;
                 }
-            } else if (loadStep == loadingState) {
+            } else if (screenState == loadingState) {
                 // loadStep2 marks the first frame in the loading state, where loadFinished is
                 // cleared.
                 if (loadStep2 == 0) {
@@ -1094,13 +1094,13 @@ public class GameCanvas extends FullCanvas implements Runnable
                     loadFinished = true;
                 }
                 loadResources();
-                // On completion loadStep is set directly, but actionCode 10 is also queued, so the
+                // On completion screenState is set directly, but actionCode 10 is also queued, so the
                 // next frame still runs doAction for the title state. This frame still draws the
                 // loading screen.
                 if (loadFinished) {
                     loadStep2 = 0;
                     actionCode = 10;
-                    loadStep = 10;
+                    screenState = 10;
                 }
 
                 gBackBuffer.setColor(0x000000);
@@ -1112,7 +1112,7 @@ public class GameCanvas extends FullCanvas implements Runnable
                 // Bar width is loadProgress * 10, so the bar fills the 60-pixel gauge when
                 // loadProgress reaches 6, the same value that ends loading.
                 drawTitleBar(gBackBuffer, screenWidth / 2 - 35, screenHeight / 2, loadProgress * 10);
-            } else if (loadStep == 20) {
+            } else if (screenState == 20) {
                     drawMenu();
                 gBackBuffer.setColor(0xff0000);
                 // imgMisc holds five 116x23 highlight rows stacked vertically. Row n is cut at
@@ -1129,11 +1129,11 @@ public class GameCanvas extends FullCanvas implements Runnable
                 } else if (menuIndex == 4) {
                     drawClippedImage((screenWidth - 116) / 2, (screenHeight - 123) / 2 + 100, imgMisc, 0, 92, 116, 23, 0, gBackBuffer);
                 }
-            } else if (loadStep == 21) {
+            } else if (screenState == 21) {
                     drawBackground();
                 gBackBuffer.setColor(0xffffff);
                 drawMenuLines(gBackBuffer, linePos, phase, 10, 10);
-            } else if (loadStep == 22) {
+            } else if (screenState == 22) {
                     drawOptions();
                 String value = null;
                 if (soundSetting == 0) {
@@ -1146,8 +1146,8 @@ public class GameCanvas extends FullCanvas implements Runnable
                 // Speed index: frameDelay 30 gives 4 and 150 gives 0, so a shorter delay shows a
                 // higher setting.
                 drawRowA(gBackBuffer, cursorImage, (boxX + 87), boxY + 62, 4 - (int) ((frameDelay - 30) / 30), 1, 0);
-            } else if (loadStep == 23) {
-            } else if (loadStep == 24) {
+            } else if (screenState == 23) {
+            } else if (screenState == 24) {
                     drawHud();
 
                 // There are six columns, each screenWidth/6 wide, and the image is placed from
@@ -1168,7 +1168,7 @@ public class GameCanvas extends FullCanvas implements Runnable
                 }
                 gBackBuffer.setColor(0xffffff);
                 drawLines(gBackBuffer, linePos, phase, 8, 97);
-            } else if (loadStep == 25) {
+            } else if (screenState == 25) {
                     drawHud();
                 if (cursorY == 0) {
                     gBackBuffer.drawImage(currentImage, (screenWidth / 6 >> 1) - 34, 0, Graphics.TOP | Graphics.LEFT);
@@ -1185,16 +1185,16 @@ public class GameCanvas extends FullCanvas implements Runnable
                 }
                 gBackBuffer.setColor(0xffffff);
                 drawLines(gBackBuffer, linePos, phase, 8, 97);
-            } else if (loadStep == 29) {
+            } else if (screenState == 29) {
                 fillScreen(gBackBuffer, 0x000000);
                 gBackBuffer.setColor(0xffffff);
                 gBackBuffer.drawString(messages[0], centerX, centerY, Graphics.TOP | Graphics.HCENTER);
                 // The message is shown for exactly one frame, because the queued 30 is applied at
                 // the start of the next paint.
                 actionCode = 30;
-            } else if (loadStep == 30) {
+            } else if (screenState == 30) {
                     controller.paintScene(gBackBuffer);
-            } else if (loadStep == 31) {
+            } else if (screenState == 31) {
                 fillScreen(gBackBuffer, 0x000000);
                 // Text fades from black up to gray 225 over ten frames, then stays white.
                 // frameCounter2 is held at 10 so the fade does not restart when the counter would
@@ -1207,7 +1207,7 @@ public class GameCanvas extends FullCanvas implements Runnable
                 }
 
                 drawLines(gBackBuffer, linePos, phase, 7, 5);
-            } else if (loadStep == 32) {
+            } else if (screenState == 32) {
                 gBackBuffer.setColor(0xffffff);
                 drawMenuLines(gBackBuffer, linePos, phase, (boxX + 10), boxY + (lineHeight * 2));
             }
@@ -1299,7 +1299,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 
         // The game exits only on -5 or -9 with the last item highlighted. -7 on that item opens
         // state 32 instead.
-        if ((loadStep == 20) && ((key == -5) || (key == -9))) {
+        if ((screenState == 20) && ((key == -5) || (key == -9))) {
             if (menuIndex == 4) {
                 resetGame();
                 midlet.destroyApp(false);
@@ -1309,12 +1309,12 @@ public class GameCanvas extends FullCanvas implements Runnable
             }
         }
 
-        if (loadStep == 0) {
+        if (screenState == 0) {
 
             actionCode = 10;
-        } else if (loadStep == 10) {
+        } else if (screenState == 10) {
             actionCode = 20;
-        } else if (loadStep == 20) {
+        } else if (screenState == 20) {
             if (key == -1) {
                 // Up and down wrap around the five items 0..4.
                 menuIndex = stepValue(menuIndex, 1, 0, 4, true);
@@ -1347,7 +1347,7 @@ public class GameCanvas extends FullCanvas implements Runnable
                 menuIndex = 3;
             } else if (key == 5) {
             }
-        } else if (loadStep == 21) {
+        } else if (screenState == 21) {
             if ((key == -5) || (key == -9) || (key == -7) || (key == -4) || (key == -2)) {
                 // This advances one page of phase lines. stepValue wraps to 0 when already at
                 // lineCount, and a page landing exactly on lineCount is also reset to 0.
@@ -1363,7 +1363,7 @@ public class GameCanvas extends FullCanvas implements Runnable
                 // Returning to the menu keeps the highlight on the item that opened this screen.
                 menuIndex = 3;
             }
-        } else if (loadStep == 22) {
+        } else if (screenState == 22) {
             if ((key == -1) || (key == 2)) { //開 关
                 loaded = !loaded;
             } else if ((key == -2) || (key == 8) || (key == -8) || (key == -5) || (key == -9) || (key == -7)) {
@@ -1406,8 +1406,8 @@ public class GameCanvas extends FullCanvas implements Runnable
                     frameDelay = 120;
                 }
             }
-        } else if (loadStep == 23) {
-        } else if ((loadStep == 24) || (loadStep == 25)) {
+        } else if (screenState == 23) {
+        } else if ((screenState == 24) || (screenState == 25)) {
             if ((key == -3) || (key == -4)) {
                 actionCode = 25;
             } else if ((key == -5) || (key == -9)) {
@@ -1421,9 +1421,9 @@ public class GameCanvas extends FullCanvas implements Runnable
                 // Leaving for the menu resets the game. menuIndex is not changed here.
                 resetGame();
             }
-        } else if (loadStep == 30) {
+        } else if (screenState == 30) {
             controller.handleKey(key);
-        } else if (loadStep == 31) {
+        } else if (screenState == 31) {
             if ((key == -5) || (key == -9) || (key == -7)) {
                 linePos = (byte) stepWithinRange(linePos, phase, 0, lineCount, false);
                 // Setting frameCounter2 to -1 restarts the fade-in for the new page.
@@ -1435,7 +1435,7 @@ public class GameCanvas extends FullCanvas implements Runnable
             } else if (key == 35) {
                 actionCode = 29;
             }
-        } else if (loadStep == 32) {
+        } else if (screenState == 32) {
         }
     }
 
@@ -1482,7 +1482,7 @@ public class GameCanvas extends FullCanvas implements Runnable
             key = -8;
         }
         // Only state 30 acts on releases. Elsewhere key is updated but nothing uses it.
-        if (loadStep == 30) {
+        if (screenState == 30) {
             controller.handleKeyRelease(key);
         }
     }

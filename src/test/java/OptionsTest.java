@@ -33,6 +33,6 @@ public class OptionsTest {
         Phone.canvas.lastMusic = null;
         Phone.canvas.playMusic(1);
         assertEquals(null, Phone.canvas.lastMusic);
-        assertTrue(GameCanvas.loadStep == 20);
+        assertTrue(GameCanvas.screenState == 20);
     }
 }

@@ -35,16 +35,16 @@ class Phone {
         long end = System.currentTimeMillis() + 15000;
         while (!c.holds()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("never " + what + " (loadStep " + GameCanvas.loadStep + ", " + game() + ")");
+                throw new AssertionError("never " + what + " (screenState " + GameCanvas.screenState + ", " + game() + ")");
             }
             Thread.sleep(10);
         }
     }
 
-    static void untilState(final int loadStep) throws InterruptedException {
-        until("state " + loadStep, new Condition() {
+    static void untilState(final int screenState) throws InterruptedException {
+        until("state " + screenState, new Condition() {
             public boolean holds() {
-                return GameCanvas.loadStep == loadStep;
+                return GameCanvas.screenState == screenState;
             }
         });
     }
