@@ -156,7 +156,7 @@ public class Effects extends GameMap {
                 break;
             }
         }
-        return (byte)count;
+        return count;
     }
     
     /**
@@ -1279,12 +1279,6 @@ public class Effects extends GameMap {
 		 
 		
 	}
-
-    // Excerpt from the Effects class. This part holds the respawnMonsters routine, which fills the
-    // first free monster slot for the current stage, choosing the monster from a random roll.
-    // Members used here but declared elsewhere in the class or its base classes:
-    // GameMap: sprites, stage, progress, rankA, rankB
-    // GameCanvas: int randomInt(int, int)
 
 	/**
 	 * Fills at most one free slot per call, the first sprite whose active is 0. Both x and y are
@@ -2541,10 +2535,6 @@ public class Effects extends GameMap {
 		gLayer.setClip(0, 0, 300, 300);
 	}
 
-    /**
-     * Game-state controller layered on GameMap. Most of its state is static, so every instance shares
-     * it. updateState runs the step requested in actionCode, once per call.
-     */
   static int spriteIndex;
   static int count;
   static Image altImage;
@@ -3564,10 +3554,6 @@ public class Effects extends GameMap {
     }
   }
 
-    /**
-     * Draws the in-game panels (items, skills, tasks, shop) and the minimap. stats, tiles, stage,
-     * hudBuffer and the scroll offsets are inherited, not declared here.
-     */
     // Maps each drawn item slot to its item id; filled while drawing the item panel
     byte[] itemSlots;
 
@@ -3660,7 +3646,6 @@ public class Effects extends GameMap {
                 g.drawLine(GameCanvas.panelLeft + 2, GameCanvas.panelTop + 28 + (i * 14), (GameCanvas.panelLeft + 120) - 3, GameCanvas.panelTop + 28 + (i * 14));
             }
         }
-        Object img = null;
         g.setColor(255, 0, 0);
         g.drawString("任务列表", GameCanvas.panelLeft + 39, GameCanvas.panelTop + 4, 20);
         // Images are loaded from resources on every call. A missing file throws, which is why
@@ -3766,7 +3751,6 @@ public class Effects extends GameMap {
         }
         g.setColor(255, 0, 0);
         g.drawString("物   品", GameCanvas.panelLeft + 39, GameCanvas.panelTop + 5, 20);
-        Object img = null;
         Image imgItems = Image.createImage("/res/qitem.png");
         Image imgnum = Image.createImage("/res/n_0.png");
         this.itemSlots = new byte[stats.length];
@@ -3850,7 +3834,6 @@ public class Effects extends GameMap {
         g.fillRect(GameCanvas.panelLeft, GameCanvas.panelTop, 120, 128);
         g.setColor(9596245);
         g.fillRect(GameCanvas.panelLeft + 2, GameCanvas.panelTop + 2, 116, 124);
-        Object img = null;
         Image imgnum = Image.createImage("/res/n_0.png");
         // Right-aligned values from itemPrice(0), (1) and (2) sit next to the three slots, 16 px
         // apart.
@@ -4017,7 +4000,6 @@ public class Effects extends GameMap {
         drawSlotFrame(imgGraphics, GameCanvas.panelLeft + 5, GameCanvas.panelTop + 99);
         drawSlotFrame(imgGraphics, GameCanvas.panelLeft + 5, GameCanvas.panelTop + 99);
 
-        Object unused = null;
         drawHealthIcons(false, GameCanvas.panelLeft + 14, GameCanvas.panelTop + 14, screenGraphics);
         drawSkillEnergyIcons(false, GameCanvas.panelLeft + 14, GameCanvas.panelTop + 23, screenGraphics);
 
@@ -5904,7 +5886,7 @@ public class Effects extends GameMap {
 		// sign of the dy or dx each code sets.
 		int dx = 0, dy = 0, orient = u.posX;
 		boolean bit0 = true, bit1 = true, bit2 = true;
-		int steps = 1, stepDelta = -1, stepsTaken = 0;
+		int steps = 1;
 
 		// Frozen units drift along posY. State 0 takes two probes (10 px each when extraData[18]
 		// is 3), state 1 moves backwards and state 2 forwards one pixel.
@@ -6297,17 +6279,17 @@ public class Effects extends GameMap {
                         moveY = deltaY + player.pivotY;
                     } else if ((ap1 && ap2) || (ap3 && ap2)) {
                         rx = this.tileColumn(player.tileX) * 16 + player.pivotX;
-                        deltaX = rx - (int) (player.tileX);
+                        deltaX = rx - player.tileX;
                         moveX = deltaX;
                         player.tileX = rx;
                     } else if (ap1) {
                         rx = (this.tileColumn(player.tileX) - 1) * 16 + player.pivotX;
-                        deltaX = rx - (int) (player.tileX);
+                        deltaX = rx - player.tileX;
                         moveX = deltaX;
                         player.tileX = rx;
                     } else if (ap3) {
                         rx = (this.tileColumn(player.tileX) + 1) * 16 + player.pivotX;
-                        deltaX = rx - (int) (player.tileX);
+                        deltaX = rx - player.tileX;
                         moveX = deltaX;
                         player.tileX = rx;
                     } else {
@@ -6331,18 +6313,18 @@ public class Effects extends GameMap {
                     } else if ((ap1 && ap2) || (ap3 && ap2)) {
 
                         rx = this.tileColumn(player.tileX) * 16 + player.pivotX;
-                        deltaX = rx - (int) (player.tileX);
+                        deltaX = rx - player.tileX;
                         moveX = deltaX;
                         player.tileX = rx;
 
                     } else if (ap1) {
                         rx = (this.tileColumn(player.tileX) - 1) * 16 + player.pivotX;
-                        deltaX = rx - (int) (player.tileX);
+                        deltaX = rx - player.tileX;
                         moveX = deltaX;
                         player.tileX = rx;
                     } else if (ap3) {
                         rx = (this.tileColumn(player.tileX) + 1) * 16 + player.pivotX;
-                        deltaX = rx - (int) (player.tileX);
+                        deltaX = rx - player.tileX;
                         moveX = deltaX;
                         player.tileX = rx;
                     } else {
@@ -6399,7 +6381,7 @@ public class Effects extends GameMap {
                         // When no probe is true, X snaps to column * 16 + pivotX and the forward
                         // step is dropped.
                         rx = this.tileColumn(player.tileX) * 16 + player.pivotX;
-                        deltaX = rx - (int) (player.tileX);
+                        deltaX = rx - player.tileX;
                         moveX = deltaX;
                         player.tileX = rx;
                     }
@@ -6446,7 +6428,7 @@ public class Effects extends GameMap {
                         // Toward larger X the blocked snap uses the far edge, (column + 1) * 16 -
                         // pivotX - 1. Column 2 with pivotX 6 gives 41.
                         rx = (this.tileColumn(player.tileX) + 1) * 16 - player.pivotX - 1;
-                        deltaX = rx - (int) (player.tileX);
+                        deltaX = rx - player.tileX;
                         moveX = deltaX;
                         player.tileX = rx;
 
@@ -7918,9 +7900,9 @@ public class Effects extends GameMap {
         player.attack = (byte) (1 + equipmentAttackBonus());
         player.armour = (byte) equipmentArmour();
         if (extraData[19] == 15) {
-          player.size = (byte) 12;
+          player.size = 12;
         } else {
-          player.size = (byte) 8;
+          player.size = 8;
         }
         actionCode = 3;
       } else if (key == -1) {
@@ -9552,7 +9534,6 @@ public class Effects extends GameMap {
                     }
                     // draw order sorted by tileY; the last slot stands for the player
                     int[] v = new int[GameMap.sprites.length + 1];
-                    int m = 1;
                     for (int i = 0; i < v.length; i++) {
                         int j = 1;
                         for (int j2 = 0; j2 < v.length; j2++) {

@@ -7,7 +7,6 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -1814,7 +1813,6 @@ public class GameCanvas extends FullCanvas implements Runnable
 
     void getMessageLines(int w, String code_no, byte mode) {
         messages = null;
-        byte arg[] = null;
         linePos = 0;
         phase = mode;
         try {
@@ -1824,9 +1822,7 @@ public class GameCanvas extends FullCanvas implements Runnable
             // stays null.
             String str = getDialog(code_no);
             int msgLen = str.length();
-            arg = new byte[msgLen];
             int last = msgLen - 1;
-            arg = str.getBytes();
             // count the "@#" line breaks
             for (int i = 0; i < last; i++) {
                 if (str.charAt(i) == '@' && str.charAt(i + 1) == '#') {
@@ -1905,13 +1901,6 @@ public class GameCanvas extends FullCanvas implements Runnable
                 lineCount = count + 1;
             }
         } catch (Exception e) {
-        } finally {
-            try {
-                if (arg != null) {
-                    arg = null;
-                }
-            } catch (Exception e) {
-            }
         }
     }
 
@@ -1957,7 +1946,7 @@ public class GameCanvas extends FullCanvas implements Runnable
                     }
                 }
                 if (music != null) {
-                    VolumeControl volume = (VolumeControl) ((Controllable) music).getControl(
+                    VolumeControl volume = (VolumeControl) music.getControl(
                             "VolumeControl");
                     int param1 = 0;
                     if (volume != null) {

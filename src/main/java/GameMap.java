@@ -1158,7 +1158,6 @@ class GameMap {
    * spawning effects.
    */
   static void redrawAll() {
-    int unusedA = 0, unusedB = 0, unusedC = 0;
     for (int row = 0; row < viewRows; row++) {
       for (int col = 0; col < viewCols; col++) {
         int mapX = camTileX + col;
@@ -1193,11 +1192,9 @@ class GameMap {
           | stream.read() & 0xFF];
       new DataInputStream(stream).readFully(data);
       stream.close();
-      InputStream unused = null;
       System.gc();
       return data;
     } catch (Exception ex) {
-      InputStream unused = null;
       ex.printStackTrace();
       System.gc();
       return null;
@@ -1211,7 +1208,6 @@ class GameMap {
    */
   public InputStream openMap(int id) {
     int offset = 0;
-    InputStream unused = null;
     InputStream stream;
     if (id == 100) {
       stream = new ByteArrayInputStream(readResource("mr.bin", offset));
@@ -1220,12 +1216,10 @@ class GameMap {
           readResource(new StringBuffer().append("m")
               .append(id).append(".bin").toString(), offset));
     }
-    InputStream stream1 = stream;
     try {
       stream.close();
-      InputStream unused1 = null;
     } catch (Exception ex) {}
-    return stream1;
+    return stream;
   }
 
   /**
