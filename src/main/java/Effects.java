@@ -3924,7 +3924,7 @@ public class Effects extends GameMap {
     static int[] keyHistory;
 
     // set when a fire-key attack begins
-    static byte animSpeed = 0;
+    static byte comboStep = 0;
 
     static Image heroImage;
 
@@ -4292,7 +4292,7 @@ public class Effects extends GameMap {
                 }
 
                 // The start frames are spaced by 3 (12, 15, 18, 21), one per direction. If posX is
-                // not -1 to -4, the index stays as it is but state and animSpeed are still
+                // not -1 to -4, the index stays as it is but state and comboStep are still
                 // set.
                 if (player.posX == -1) {
                     player.index = 12;
@@ -4305,7 +4305,7 @@ public class Effects extends GameMap {
                 }
 
                 player.state = 0;
-                animSpeed = 1;
+                comboStep = 1;
             }
         }
     }
@@ -7715,7 +7715,7 @@ public class Effects extends GameMap {
     }
   byte baseSpeed = 5;
   // time of the last registered key press
-  static long charWidth;
+  static long lastKeyPressTime;
 
   void handleKey(int key) {
     if ((phase != 0 && phase != 7) || pendingState != 0) {
@@ -7810,7 +7810,7 @@ public class Effects extends GameMap {
 
         // The stamp is taken after the interval check, so each check measures the gap from the
         // previous press.
-        charWidth = System.currentTimeMillis();
+        lastKeyPressTime = System.currentTimeMillis();
 
         if (keyHistory[0] != key) {
           keyHistory[0] = key;
@@ -7829,7 +7829,7 @@ public class Effects extends GameMap {
             clearKeyHistory();
           }
         }
-        charWidth = System.currentTimeMillis();
+        lastKeyPressTime = System.currentTimeMillis();
 
         if (GameCanvas.tickCount == 0) {
           if (keyHistory[0] != -5) {
@@ -8951,12 +8951,12 @@ public class Effects extends GameMap {
     //动画状态机
     void onAnimationEnd() {
         // Indexes 12 to 23 run a three-step chain. Each call advances only if the next keyHistory
-        // slot holds -5 and animSpeed holds the matching step count. Otherwise the chain is
+        // slot holds -5 and comboStep holds the matching step count. Otherwise the chain is
         // dropped and key -5 is released.
         if (player.index >= 12 && player.index <= 23) {
-            if (keyHistory[1] == -5 && animSpeed == 1) {
+            if (keyHistory[1] == -5 && comboStep == 1) {
                 // posX selects one of four directions, -1 to -4. Any other value leaves index
-                // unchanged, yet animSpeed still advances to 2.
+                // unchanged, yet comboStep still advances to 2.
                 if (player.posX == -1) {
                     player.index = 13;
                 } else if (player.posX == -2) {
@@ -8966,8 +8966,8 @@ public class Effects extends GameMap {
                 } else if (player.posX == -4) {
                     player.index = 22;
                 }
-                animSpeed = 2;
-            } else if (keyHistory[2] == -5 && animSpeed == 2) {
+                comboStep = 2;
+            } else if (keyHistory[2] == -5 && comboStep == 2) {
                 if (player.posX == -1) {
                     player.index = 14;
                 } else if (player.posX == -2) {
@@ -8978,10 +8978,10 @@ public class Effects extends GameMap {
                     player.index = 23;
                 }
                 // The last step ends the chain, resetting both the step count and the key history.
-                animSpeed = 0;
+                comboStep = 0;
                 clearKeyHistory();
             } else {
-                animSpeed = 0;
+                comboStep = 0;
                 clearKeyHistory();
                 applyReleaseKey(-5);
             }
